@@ -1,0 +1,191 @@
+package com.sellenex.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.example.testfragmentdemo.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sellenex.adapter.MyOrderAdapter;
+import com.sellenex.control.Futil;
+import com.sellenex.pojo.BinforMyOrder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***
+ * 我的课程
+ * 
+ * 
+ */
+public class MyCourseActivity extends Activity implements AdapterView.OnItemClickListener,
+		PullToRefreshBase.OnRefreshListener2<ListView> {
+
+	/**
+	 * Despite its name, this field holds the course list view R.id.lv_myCourse.
+	 */
+	private PullToRefreshListView lv_myCollect;
+	private ImageView btn_back;
+	private MyOrderAdapter adapter;
+	private ArrayList<BinforMyOrder> list = new ArrayList<BinforMyOrder>();
+	private int page_total = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_course);
+		btn_back = (ImageView) findViewById(R.id.btn_back);
+		lv_myCollect = (PullToRefreshListView) findViewById(R.id.lv_myCourse);
+		lv_myCollect.setOnItemClickListener(this);
+		lv_myCollect.setOnRefreshListener(this);
+		lv_myCollect.setMode(PullToRefreshBase.Mode.BOTH);
+		btn_back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		xutils();
+
+	}
+
+	private void xutils() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		// Common parameters are added before type, product_type and dpage, so any of those three
+		// keys that AddHashMap also sets are overwritten by the values below.
+		Futil.AddHashMap(map);
+		map.put("type", "all");
+		map.put("product_type", "1");
+		map.put("dpage", dpage + "");
+		Futil.xutils("http://api.app-server.example/order.php", map, handler, -43);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// position counts the pull-to-refresh header, hence the minus one. The extra passed is the
+		// order id, not product_id.
+		startActivity(new Intent(this, PlayActivity.class).putExtra("id",
+				list.get(position - 1).getId()));
+
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (list != null) {
+			list.clear();
+		}
+		dpage = 1;
+		xutils();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		dpage++;
+		xutils();
+	}
+
+	/**
+	 * This field is initialized with the instance even though it is declared after the methods, so
+	 * the first request sends page 1.
+	 */
+	private int dpage = 1;
+
+	private Handler handler = new Handler() {
+		// Holds the row index from the last 99 message until the -44 reply arrives. A second
+		// delete sent before that reply replaces it.
+		private int p;
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == -43) {
+				// 我的课程
+				lv_myCollect.onRefreshComplete();
+				JSONObject obj = (JSONObject) msg.obj;
+				try {
+					if (obj.getString("state").equals("1")) {
+						// Unlike the collection screen, state is checked before the page limit, so
+						// a failure message still shows past the last page.
+						if (page_total != 0 && dpage > page_total) {
+							Futil.showMessage("暂无更多数据");
+						} else {
+							JSONObject return_data = obj
+									.getJSONObject("return_data");
+							JSONObject pobj = return_data
+									.getJSONObject("page");
+							page_total = Integer.parseInt(pobj
+									.getString("page_total"));
+							JSONArray array = return_data.getJSONArray("list");
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject object = array.getJSONObject(i);
+								String id = object.getString("id");
+								String product_type = object
+										.getString("product_type");
+								String product_id = object
+										.getString("product_id");
+								String product_price = object
+										.getString("product_price");
+								String product_name = object
+										.getString("product_name");
+								String product_img = object
+										.getString("product_img");
+								BinforMyOrder bin = new BinforMyOrder();
+								bin.setId(id);
+								bin.setProduct_id(product_id);
+								bin.setProduct_img(product_img);
+								bin.setProduct_name(product_name);
+								bin.setProduct_price(product_price);
+								bin.setProduct_type(product_type);
+								list.add(bin);
+							}
+							adapter = new MyOrderAdapter(list, handler);
+							lv_myCollect.setAdapter(adapter);
+						}
+					} else {
+						Futil.showMessage(obj.getString("return_data"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			} else if (msg.what == 99) {
+				String id = (String) msg.obj;
+				p = msg.arg1;
+				HashMap<String, String> map = new HashMap<String, String>();
+				Futil.AddHashMap(map);
+				map.put("type", "del");
+				map.put("upid", id);
+				Futil.xutils("http://api.app-server.example/order.php", map, handler, -44);
+			} else if (msg.what == -44) {
+				JSONObject obj = (JSONObject) msg.obj;
+				try {
+					if (obj.getString("state").equals("1")) {
+						Futil.showMessage("删除订单成功");
+						// The row is removed only after the server confirms, using the position
+						// saved in p.
+						list.remove(p);
+						adapter.notifyDataSetChanged();
+					} else {
+						Futil.showMessage(obj.getString("return_data"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+		};
+	};
+
+}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class BackToErrorActivity extends Activity {
 	private ImageView btn_back;
-	private ListView lv_errors;
+	private PullToRefreshListView lv_errors;
 	/**
 	 * Backs the adapter, so getCount, getItem and getView all read this list. An empty list shows
 	 * no rows.
@@ -33,7 +33,7 @@ public class BackToErrorActivity extends Activity {
 		setContentView(R.layout.activity_back_to_error);
 
 		btn_back = (ImageView) findViewById(R.id.btn_back);
-		lv_errors = (ListView) findViewById(R.id.lv_errors);
+		lv_errors = (PullToRefreshListView) findViewById(R.id.lv_errors);
 
 		btn_back.setOnClickListener(new View.OnClickListener() {
 

@@ -18,7 +18,6 @@ import com.example.testfragmentdemo.R;
 import com.sellenex.adapter.BookDetailAdapter;
 import com.sellenex.control.Futil;
 import com.sellenex.control.SetViewHeight;
-import com.sellenex.fragment.Fragment2_Mulu_DetailOfACourse;
 import com.sellenex.pojo.BinForDetailBook;
 import com.alnera.httptools.LoadNetImageView;
 
@@ -371,7 +370,7 @@ public class BookDetailOfABookActivity extends Activity implements
 			// 查看目录
 			btn_kanMULU.setBackgroundResource(R.drawable.btn_bg_blue);
 			startActivity(new Intent(BookDetailOfABookActivity.this,
-					Fragment2_Mulu_DetailOfACourse.class));
+					CourseYunBanShuActivity2.class).putExtra("id", id));
 			btn_kanMULU.setBackgroundResource(R.drawable.bgwhiteradium);
 			break;
 		case R.id.btn_more:

@@ -47,7 +47,6 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 		// context is a field declared below. Field initializers run before onCreate, so it already
 		// holds this activity.
 		Futil.showProgress(context);
-		xutils();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -135,13 +134,10 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume also runs right after onCreate, while the list is still empty, so it reloads
-		// only when returning with loaded entries. Clearing first keeps rows from being
-		// duplicated.
-		if (!list.isEmpty()) {
-			list.clear();
-			xutils();
-		}
+		// onResume also runs right after onCreate, so the first load happens here too; every
+		// return reloads. Clearing first keeps rows from being duplicated.
+		list.clear();
+		xutils();
 
 	}
 

@@ -59,7 +59,6 @@ public class CourseHuDongMore extends Activity implements OnClickListener,
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
 		Futil.showProgress(this);//显示进度对话框
-		xUtils();
 		
 	}
 

@@ -109,7 +109,7 @@ public class CourseYunBanShuActivity extends Activity implements
         protected void onActivityResult(int requestCode, int resultCode,
                         Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
-                if (requestCode == -0x1b && resultCode == -0x1c) {
+                if (requestCode == 0x1b && resultCode == -0x1c) {
                         String url = data.getStringExtra("url");
                         Futil.showMessage("-------" + url + "--------------");
                         if (url.equals("")) {
@@ -228,7 +228,7 @@ public class CourseYunBanShuActivity extends Activity implements
                                 Intent intent = new Intent(this,
                                                 CourseMuLu.class);
                                 intent.putExtra("list", list.toArray());
-                                startActivityForResult(intent, -0x1b);
+                                startActivityForResult(intent, 0x1b);
                         }
                         break;
                 default:

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
-import com.sellenex.adapter.ExamLXAdapter;
+import com.sellenex.adapter.ExamMoNiKaoShiAdapter;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.BinLianXi;
 import com.sellenex.pojo.BinOptions;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickListener{
 
-	private ExamLXAdapter adapter;
+	private ExamMoNiKaoShiAdapter adapter;
 	private ImageView btn_back;
 	private TextView btn_lastQ, btn_nextQ, tv_title;
 	private ListView lv;
@@ -94,6 +94,7 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 						}
 						// Shows question 1. An empty radio list makes get(0) throw here.
 						tv_title.setText((1)+"、"+list.get(0).getTitle());
+						adapter = new ExamMoNiKaoShiAdapter(list.get(0).getOptions(), str, handler, answers, yanzheng, position);
 						lv.setAdapter(adapter);
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
@@ -228,6 +229,7 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 	private void changeTi() {
 		int position2 = position+1;
 		tv_title.setText(position2+"、"+list.get(position).getTitle());
+		adapter = new ExamMoNiKaoShiAdapter(list.get(position).getOptions(), str, handler, answers, yanzheng, position);
 		lv.setAdapter(adapter);
 	}
 	

@@ -142,7 +142,7 @@ public class ExamMyAnsweActivity extends Activity implements View.OnClickListene
 	protected void setChioce(String my_answer_info, BinOptions bin2,String test_type, int j) {
 		// Type "0" marks option j when the single answer letter matches its index. Type "1" may
 		// hold several letters separated by commas. Any other type is treated as true/false, where
-		// only answer "1" marks the option at j == 1.
+		// the answer "0" or "1" marks the option at that j.
 		if (test_type.equals("0")) {
 			panduan(my_answer_info, j, bin2);
 		} else if (test_type.equals("1")) {
@@ -163,7 +163,7 @@ public class ExamMyAnsweActivity extends Activity implements View.OnClickListene
 			}
 
 		} else {
-			if(my_answer_info.equals("1")&&j==1){
+			if(my_answer_info.equals(j + "")){
 				bin2.setChioce("1");
 			}else{
 				bin2.setChioce("0");
@@ -227,6 +227,7 @@ public class ExamMyAnsweActivity extends Activity implements View.OnClickListene
 		String my_score = intent.getStringExtra("my_score");
 		String id = intent.getStringExtra("id");
 		tv_defen.setText(my_score + "");
+		ExamSureSubbmitActivity.showTotal(intent.getStringExtra("test_score"), tv_zongfen, tv_jige);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "test_log_info_no");

@@ -101,6 +101,7 @@ public class ExamSearch extends Activity implements View.OnClickListener,TextWat
 							intent.putExtra("title",list.get(position).getName());
 							intent.putExtra("id", list.get(position).getId());
 							intent.putExtra("time", list.get(position).getTest_time());
+							intent.putExtra("test_score", list.get(position).getTest_score());
 							startActivity(intent);
 						}
 					});

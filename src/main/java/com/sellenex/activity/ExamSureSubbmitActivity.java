@@ -58,16 +58,7 @@ public class ExamSureSubbmitActivity extends Activity implements View.OnClickLis
 		back.setOnClickListener(this);
 		Intent intent = this.getIntent();
 		id = intent.getStringExtra("id");
-		String test_score = intent.getStringExtra("test_score");
-		int x = Integer.parseInt(test_score);
-		int y = (int) (x * 0.6);
-		if (x > 100) {
-			tv_zongfen.setText("100");
-			tv_jige.setText("60");
-		} else {
-			tv_zongfen.setText(test_score);
-			tv_jige.setText(y + "");
-		}
+		showTotal(intent.getStringExtra("test_score"), tv_zongfen, tv_jige);
 		buffer = new StringBuffer();
 		buffer2 = new StringBuffer();
 		Object[] datas = (Object[]) intent.getSerializableExtra("list");
@@ -200,5 +191,20 @@ public class ExamSureSubbmitActivity extends Activity implements View.OnClickLis
 		intent.putExtra("position", position);
 		intent.putExtra("list", list.toArray());
 		startActivity(intent);
+	}
+
+	/**
+	 * 总分与及格分：总分超过100时按100分、60分及格显示
+	 */
+	static void showTotal(String test_score, TextView tv_zongfen, TextView tv_jige) {
+		int x = Integer.parseInt(test_score);
+		int y = (int) (x * 0.6);
+		if (x > 100) {
+			tv_zongfen.setText("100");
+			tv_jige.setText("60");
+		} else {
+			tv_zongfen.setText(test_score);
+			tv_jige.setText(y + "");
+		}
 	}
 }

@@ -77,9 +77,9 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position counts the pull-to-refresh header, hence the minus one. The extra passed is the
-		// order id, not product_id.
+		// course's product_id.
 		startActivity(new Intent(this, PlayActivity.class).putExtra("id",
-				list.get(position - 1).getId()));
+				list.get(position - 1).getProduct_id()));
 
 	}
 

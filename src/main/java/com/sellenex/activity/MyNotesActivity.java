@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MyNotesActivity extends Activity{
 	private ImageView btn_back;
-	private ListView lv_myNotes;
+	private PullToRefreshListView lv_myNotes;
 	private List<MyNotes> myNotes = new ArrayList<MyNotes>();
 	
 	@Override
@@ -38,7 +38,7 @@ public class MyNotesActivity extends Activity{
 				MyNotesActivity.this.finish();	
 			}
 		});
-		lv_myNotes = (ListView) findViewById(R.id.lv_myNotes);
+		lv_myNotes = (PullToRefreshListView) findViewById(R.id.lv_myNotes);
 		getMyNotes();
 		MyAdapter myAdapter = new MyAdapter();
 		lv_myNotes.setAdapter(myAdapter);

@@ -125,6 +125,7 @@ public class Type2OfCourseActivity extends Activity implements
 				}
 
 				id2 = typeS.get(position).getId();
+				dpage = 1;
 				post_Get_Info_Of_Course();
 				popwindow.dismiss();
 				tv_kemu.setText(typeS.get(position).getName());
@@ -140,6 +141,7 @@ public class Type2OfCourseActivity extends Activity implements
 			break;
 		case R.id.tv_all:
 			is_free = "0";
+			dpage = 1;
 			// Changing the fee filter refetches from scratch so courses from the old filter don't
 			// stay in the list.
 			if (courseS != null) {
@@ -157,6 +159,7 @@ public class Type2OfCourseActivity extends Activity implements
 			break;
 		case R.id.tv_shoufei:
 			is_free = "2";
+			dpage = 1;
 			if (courseS != null) {
 				courseS.clear();
 			}
@@ -166,6 +169,7 @@ public class Type2OfCourseActivity extends Activity implements
 			break;
 		case R.id.tv_mianfei:
 			is_free = "1";
+			dpage = 1;
 			if (courseS != null) {
 				courseS.clear();
 			}

@@ -81,7 +81,6 @@ public class BookSameZiYuanAdapter extends BaseAdapter {
                     intent.putExtra("title", "购买PPT");
                     intent.putExtra("price", bin.getPrice());
                     intent.putExtra("id", bin.getId());
-                    // Type "3" is put only in the PPT branch. The book branch sets no type itself.
                     intent.putExtra("type", "3");
                     intent.setClass(viewGroup.getContext(), BuyCourse2Activity.class);
                     viewGroup.getContext().startActivity(intent);
@@ -90,6 +89,7 @@ public class BookSameZiYuanAdapter extends BaseAdapter {
                     intent.putExtra("title", "购买纸质书");
                     intent.putExtra("price", bin.getPrice());
                     intent.putExtra("id", bin.getId());
+                    intent.putExtra("type", "4");
                     intent.setClass(viewGroup.getContext(), BuyCourse2Activity.class);
                     viewGroup.getContext().startActivity(intent);
 

@@ -68,18 +68,19 @@ public class ExamMoNiKaoShiAdapter extends BaseAdapter {
         viewHolder.tv_option.setText(bin.getKey());
         viewHolder.tv_content.setText(bin.getValue());
         //判断答案是否正确
-
-        if (bin.getKey().equals(answers.get(p))) {
-            //和答案一致，改为1，正确
-            yanzheng.set(p, "1");
-        } else {
-            //和答案不一致，改为0，错误
-            yanzheng.set(p, "0");
+        if (choices.get(i).equals("1")) {
+            if (bin.getKey().equals(answers.get(p))) {
+                //和答案一致，改为1，正确
+                yanzheng.set(p, "1");
+            } else {
+                //和答案不一致，改为0，错误
+                yanzheng.set(p, "0");
+            }
         }
 
-        // Each bind first sets yanzheng at p to "1" if this row's key equals answers at p, else
-        // "0". It then posts what 95 carrying the list itself, so the receiver sees the shared
-        // list, not a snapshot.
+        // Binding the picked row sets yanzheng at p to "1" if its key equals answers at p, else
+        // "0". Each bind then posts what 95 carrying the list itself, so the receiver sees the
+        // shared list, not a snapshot.
         Message msg = Message.obtain();
         msg.what = 95;
         msg.obj = yanzheng;

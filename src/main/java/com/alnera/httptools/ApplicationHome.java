@@ -1,0 +1,22 @@
+package com.alnera.httptools;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * 应用入口，保存全局Context
+ */
+public class ApplicationHome extends Application {
+
+	private static Context context;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+}

@@ -1,0 +1,100 @@
+package com.sellenex.pojo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+//考试试题
+public class BinForKaoShi implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String title;
+	private String answer;
+	private String explain;
+	private String test_type;
+	private String is_favor;
+	private String score;
+	private String num;
+	private String my;
+	private ArrayList<BinOptions> options;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getAnswer() {
+		return answer;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
+	}
+
+	public String getExplain() {
+		return explain;
+	}
+
+	public void setExplain(String explain) {
+		this.explain = explain;
+	}
+
+	public String getTest_type() {
+		return test_type;
+	}
+
+	public void setTest_type(String test_type) {
+		this.test_type = test_type;
+	}
+
+	public String getIs_favor() {
+		return is_favor;
+	}
+
+	public void setIs_favor(String is_favor) {
+		this.is_favor = is_favor;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public void setScore(String score) {
+		this.score = score;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+
+	public String getMy() {
+		return my;
+	}
+
+	public void setMy(String my) {
+		this.my = my;
+	}
+
+	public ArrayList<BinOptions> getOptions() {
+		return options;
+	}
+
+	public void setOptions(ArrayList<BinOptions> options) {
+		this.options = options;
+	}
+}

@@ -1,0 +1,141 @@
+package com.sellenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.testfragmentdemo.R;
+import com.sellenex.activity.RegisterActivity;
+import com.sellenex.control.Futil;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: starts the backend stand-in (stubs/server) on port 80 unless one is
+ * running, and waits for its replies, which reach the app's handlers through the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static final File LOG = new File("target/server.log");
+	private static final AtomicInteger PHONES = new AtomicInteger();
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (listening()) {
+			return;
+		}
+		final Process p = new ProcessBuilder("python3", "stubs/server/server.py", "80")
+				.redirectErrorStream(true).redirectOutput(LOG).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		for (int i = 0; i < 100 && !listening(); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	private static boolean listening() {
+		try (Socket s = new Socket("127.0.0.1", 80)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the replies in flight arrive. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 600;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The verification code the stand-in printed on its console for that phone. */
+	public static String code(final String phone) throws Exception {
+		final Pattern p = Pattern.compile("code for " + phone + " \\(\\w+\\): (\\d+)");
+		final String[] found = new String[1];
+		waitFor(() -> {
+			try {
+				Matcher m = p.matcher(new String(Files.readAllBytes(LOG.toPath()), "UTF-8"));
+				while (m.find()) {
+					found[0] = m.group(1);
+				}
+			} catch (Exception e) {
+				return false;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** A phone number no other test has used against this server. */
+	public static String newPhone() {
+		return "139" + String.format("%08d", (System.currentTimeMillis() / 1000 % 100000) * 1000
+				+ PHONES.incrementAndGet());
+	}
+
+	/** Registers a new member through RegisterActivity, which logs it in; returns the phone. */
+	public static String register(String password) throws Exception {
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		String phone = newPhone();
+		type(a, R.id.et_phoneNumber, phone);
+		click(a, R.id.btn_getCheckNum);
+		type(a, R.id.et_checkNumber, code(phone));
+		type(a, R.id.et_pass1, password);
+		type(a, R.id.et_pass2, password);
+		click(a, R.id.btn_registerConfirm);
+		waitFor(Futil::isLogin);
+		return phone;
+	}
+
+	public static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+}

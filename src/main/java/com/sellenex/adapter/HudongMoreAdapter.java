@@ -1,5 +1,6 @@
 package com.sellenex.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
+import com.sellenex.activity.CourseResponseActivity;
 import com.sellenex.pojo.Hudong;
 import com.sellenex.view.RoundImageView;
 
@@ -46,15 +48,23 @@ public class HudongMoreAdapter extends BaseAdapter {
             viewHolder.time = (TextView) view.findViewById(R.id.time);
             viewHolder.content = (TextView) view.findViewById(R.id.content);
             viewHolder.tv_reply_num = (TextView) view.findViewById(R.id.tv_reply_num);
+            viewHolder.btn_answer = (TextView) view.findViewById(R.id.btn_ANSWER);
             view.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) view.getTag();
-        Hudong hudong = list.get(i);
+        final Hudong hudong = list.get(i);
         viewHolder.member_head.setImageUrl(viewGroup.getContext(), hudong.getMember_head());
         viewHolder.member_name.setText(hudong.getMember_name());
         viewHolder.time.setText(hudong.getTime());
         viewHolder.content.setText(hudong.getContent());
         viewHolder.tv_reply_num.setText(hudong.getReply_num() + "个评论");
+        // 回答：打开回答页面，id 为问题 id
+        viewHolder.btn_answer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.getContext().startActivity(new Intent(v.getContext(), CourseResponseActivity.class).putExtra("id", hudong.getId()));
+            }
+        });
         return view;
     }
 
@@ -63,6 +73,7 @@ public class HudongMoreAdapter extends BaseAdapter {
         TextView member_name,//用户名
                 time,//时间
                 content,//内容
-                tv_reply_num;//回复数目
+                tv_reply_num,//回复数目
+                btn_answer;//回答
     }
 }

@@ -1,79 +1,26 @@
 package com.sellenex.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
 import com.sellenex.activity.Type2OfCourseActivity;
-import com.sellenex.control.Futil;
-import com.sellenex.pojo.ExamCourse;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 首页：课程一级分类，点击进入该分类的课程列表
  */
-public class Learn_Fragment extends Fragment implements OnItemClickListener {
-	private GridView gridview;
-	private ArrayList<ExamCourse> list = new ArrayList<ExamCourse>();
-
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.what == -201) {
-				JSONObject obj = (JSONObject) msg.obj;
-				try {
-					if (obj.getString("state").equals("1")) {// 成功
-						list.clear();
-						JSONArray array = obj.getJSONArray("return_data");
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject object = array.getJSONObject(i);
-							ExamCourse type = new ExamCourse();
-							type.setId(object.getString("id"));
-							type.setName(object.getString("name"));
-							list.add(type);
-						}
-						gridview.setAdapter(new TypeAdapter(list));
-					} else {// 失败
-						Futil.showMessage(obj.getString("return_data"));
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	};
+public class Learn_Fragment extends Type1Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		gridview = (GridView) view.findViewById(R.id.gridview);
-		gridview.setOnItemClickListener(this);
 		// 获取课程一级分类
-		HashMap<String, String> map = new HashMap<String, String>();
-		Futil.AddHashMap(map);
-		map.put("type", "protype_one");
-		Futil.xutils("http://api.courses.example/courses.php", map, handler, -201);
-		return view;
+		return load(inflater, container, R.layout.fragment_home, R.id.gridview,
+				"http://api.courses.example/courses.php");
 	}
 
 	@Override
@@ -83,48 +30,5 @@ public class Learn_Fragment extends Fragment implements OnItemClickListener {
 		intent.putExtra("typeId", list.get(position).getId());
 		intent.putExtra("title", list.get(position).getName());
 		startActivity(intent);
-	}
-
-	class TypeAdapter extends BaseAdapter {
-		private ArrayList<ExamCourse> data;
-
-		public TypeAdapter(ArrayList<ExamCourse> data) {
-			this.data = data;
-		}
-
-		@Override
-		public int getCount() {
-			return data.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return data.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder;
-			if (convertView == null) {
-				viewHolder = new ViewHolder();
-				convertView = LayoutInflater.from(parent.getContext()).inflate(
-						R.layout.gridview_item_type1_of_course, null);
-				viewHolder.tv = (TextView) convertView.findViewById(R.id.tv);
-				convertView.setTag(viewHolder);
-			} else {
-				viewHolder = (ViewHolder) convertView.getTag();
-			}
-			viewHolder.tv.setText(data.get(position).getName());
-			return convertView;
-		}
-	}
-
-	class ViewHolder {
-		private TextView tv;// 分类名称
 	}
 }

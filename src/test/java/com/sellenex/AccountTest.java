@@ -345,13 +345,6 @@ public class AccountTest extends AppTest {
 		return Futil.getValue(ApplicationHome.getContext(), key, Context.MODE_PRIVATE);
 	}
 
-	private static Intent assertStarted(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** Logs in through LoginActivity; null when it succeeds, else the popup's message. */
 	private static String login(String phone, String password) {
 		popup();

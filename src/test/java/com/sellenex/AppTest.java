@@ -1,8 +1,11 @@
 package com.sellenex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -124,6 +127,19 @@ public abstract class AppTest {
 		click(a, R.id.btn_registerConfirm);
 		waitFor(Futil::isLogin);
 		return phone;
+	}
+
+	/** Checks that from has just started cls, and returns that intent. */
+	public static Intent assertStarted(Activity from, Class<?> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull(i);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Builds the activity that from has just started, checking its class. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, assertStarted(from, cls)).setup().get();
 	}
 
 	public static void type(Activity a, int id, String s) {

@@ -383,12 +383,6 @@ public class CourseTest extends AppTest {
 	}
 
 	/** Builds the activity the given one started last, checking its class. */
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	/** Opens 目录 and returns CourseMuLu, after checking the request code. */
 	private static CourseMuLu muLu(CourseYunBanShuActivity a) {
 		click(a, R.id.tv_mulu);

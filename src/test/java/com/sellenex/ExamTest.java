@@ -51,20 +51,13 @@ public class ExamTest extends AppTest {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
-	/** Builds the activity that from has just started, checking its class. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
-	}
-
 	/** Waits until a reply makes from start cls (the started list is shared by all activities). */
 	static <T extends Activity> T started(Activity from, Class<T> cls) {
 		waitFor(() -> {
 			Intent i = shadowOf(from).peekNextStartedActivity();
 			return i != null && i.getComponent().getClassName().equals(cls.getName());
 		});
-		return next(from, cls);
+		return follow(from, cls);
 	}
 
 	/**
@@ -164,7 +157,7 @@ public class ExamTest extends AppTest {
 		ViewGroup sections = (ViewGroup) chapter.findViewById(R.id.ll);
 		assertEquals("函数基础", ((TextView) sections.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		sections.getChildAt(0).performClick();
-		ExamZhangjieLianXiTiActivity a = next(ch, ExamZhangjieLianXiTiActivity.class);
+		ExamZhangjieLianXiTiActivity a = follow(ch, ExamZhangjieLianXiTiActivity.class);
 		waitFor(() -> text(a, R.id.tv_title).equals("1、函数 y=x² 是什么函数？"));
 		return a;
 	}
@@ -176,18 +169,18 @@ public class ExamTest extends AppTest {
 	 */
 	static ExamSureSubbmitActivity sitPaper(ExamMainActivity main) {
 		click(main, R.id.id5);
-		ExamModelTestMainActivity papers = next(main, ExamModelTestMainActivity.class);
+		ExamModelTestMainActivity papers = follow(main, ExamModelTestMainActivity.class);
 		ListView lv = list(papers, R.id.lv_modelTestMain);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("高等数学模拟卷一", rowText(lv, 0, R.id.tv_modelExamTitle));
 		assertEquals("共8题", rowText(lv, 0, R.id.tv_num));
 		assertEquals("总分：100分", rowText(lv, 0, R.id.tv_zongfen));
 		tap(lv, 0);
-		ExamGoToExamActivity go = next(papers, ExamGoToExamActivity.class);
+		ExamGoToExamActivity go = follow(papers, ExamGoToExamActivity.class);
 		assertEquals("高等数学模拟卷一", text(go, R.id.tv_title));
 		assertTrue(text(go, R.id.tv_time).startsWith("考试时间是60分钟"));
 		click(go, R.id.tv_start);
-		ExamQActivity q = next(go, ExamQActivity.class);
+		ExamQActivity q = follow(go, ExamQActivity.class);
 		ListView o = list(q, R.id.lv);
 		waitFor(() -> text(q, R.id.tv_title).equals("1、函数 y=x² 是什么函数？"));
 		tap(o, 1);
@@ -209,7 +202,7 @@ public class ExamTest extends AppTest {
 		assertEquals("5、n→∞ 时 1/n 的极限是？", text(q, R.id.tv_title));
 		tap(o, 1);
 		click(q, R.id.tv_jiaojuan);
-		ExamSureSubbmitActivity s = next(q, ExamSureSubbmitActivity.class);
+		ExamSureSubbmitActivity s = follow(q, ExamSureSubbmitActivity.class);
 		settle();
 		return s;
 	}
@@ -228,20 +221,20 @@ public class ExamTest extends AppTest {
 		f.getView().findViewById(R.id.ll_search).performClick();
 		assertEquals(ExamSearch.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		tap(gv, 0);
-		ExamBENKEActivity types = next(home, ExamBENKEActivity.class);
+		ExamBENKEActivity types = follow(home, ExamBENKEActivity.class);
 		assertEquals("本科", text(types, R.id.text_login));
 		ListView lv = list(types, R.id.lv_examcourse1);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("高等数学", rowText(lv, 0, R.id.tv_item_examcourse1));
 		tap(lv, 0);
-		ExamKeChengActivity courses = next(types, ExamKeChengActivity.class);
+		ExamKeChengActivity courses = follow(types, ExamKeChengActivity.class);
 		assertEquals("高等数学", text(courses, R.id.tv_title));
 		ListView lc = list(courses, R.id.lv_examCourse);
 		waitFor(() -> rows(lc) == 1);
 		assertEquals("高等数学入门", rowText(lc, 0, R.id.tv));
 		assertEquals("张老师", rowText(lc, 0, R.id.tv_lecturer));
 		tap(lc, 0);
-		ExamMainActivity main = next(courses, ExamMainActivity.class);
+		ExamMainActivity main = follow(courses, ExamMainActivity.class);
 		assertEquals("高等数学入门", text(main, R.id.tv_title));
 
 		View iv = main.findViewById(R.id.iv1);
@@ -352,7 +345,7 @@ public class ExamTest extends AppTest {
 		ListView lc = list(ch, R.id.lv);
 		waitFor(() -> rows(lc) == 2);
 		row(lc, 0).findViewById(R.id.btn_kaoshi).performClick();
-		ExamMuNiKaoShiActivity a = next(ch, ExamMuNiKaoShiActivity.class);
+		ExamMuNiKaoShiActivity a = follow(ch, ExamMuNiKaoShiActivity.class);
 		ListView o = list(a, R.id.lv);
 		waitFor(() -> text(a, R.id.tv_title).equals("1、函数 y=x² 是什么函数？"));
 		assertEquals(4, rows(o));
@@ -375,12 +368,12 @@ public class ExamTest extends AppTest {
 		shadowOf(o).populateItems();
 		click(a, R.id.btn_nextQ);
 		settle();
-		ExamLearningSummaryActivity s = next(a, ExamLearningSummaryActivity.class);
+		ExamLearningSummaryActivity s = follow(a, ExamLearningSummaryActivity.class);
 		assertEquals("1", text(s, R.id.tv_yida));
 		assertEquals("2", text(s, R.id.tv_zong));
 		assertEquals("1", text(s, R.id.tv_right));
 		click(s, R.id.btn_chakandatiqingkuang);
-		next(s, ExamLianxitikaActivity.class);
+		follow(s, ExamLianxitikaActivity.class);
 	}
 
 	// ---- 4. 随堂练习: random questions of the course ----
@@ -389,7 +382,7 @@ public class ExamTest extends AppTest {
 	public void randomPractice() {
 		ExamMainActivity main = main();
 		click(main, R.id.id2);
-		ExamExerciseAfterClassActivity a = next(main, ExamExerciseAfterClassActivity.class);
+		ExamExerciseAfterClassActivity a = follow(main, ExamExerciseAfterClassActivity.class);
 		waitFor(() -> text(a, R.id.tv_title).startsWith("1、"));
 		Set<String> seen = new HashSet<>();
 		for (int i = 1; i <= 9; i++) {
@@ -413,7 +406,7 @@ public class ExamTest extends AppTest {
 		}
 		ExamMainActivity main = main();
 		click(main, R.id.id3);
-		ExamMyNotesActivity a = next(main, ExamMyNotesActivity.class);
+		ExamMyNotesActivity a = follow(main, ExamMyNotesActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lv_myNotes);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> rows(lv) == 10);
@@ -452,18 +445,18 @@ public class ExamTest extends AppTest {
 	public void examGuide() {
 		ExamMainActivity main = main();
 		click(main, R.id.id4);
-		ExamGuideToExamActivity g = next(main, ExamGuideToExamActivity.class);
+		ExamGuideToExamActivity g = follow(main, ExamGuideToExamActivity.class);
 		ListView lv = list(g, R.id.lv_examguide);
 		assertEquals(3, rows(lv));
 		assertEquals("考试指南", rowText(lv, 2, R.id.tv_item_examcourse1));
 		tap(lv, 2);
-		ExamProfileActivity p = next(g, ExamProfileActivity.class);
+		ExamProfileActivity p = follow(g, ExamProfileActivity.class);
 		assertEquals("考试指南", text(p, R.id.text));
 		ListView lp = list(p, R.id.lv);
 		waitFor(() -> rows(lp) == 2);
 		assertEquals("考试须知", rowText(lp, 0, R.id.tv_title));
 		tap(lp, 0);
-		ExamZhiNanContentActivity c = next(p, ExamZhiNanContentActivity.class);
+		ExamZhiNanContentActivity c = follow(p, ExamZhiNanContentActivity.class);
 		assertEquals("考试须知", text(c, R.id.tv_title));
 		assertTrue(shadowOf((WebView) c.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/page/handbook/5"));
 	}
@@ -484,7 +477,7 @@ public class ExamTest extends AppTest {
 			assertEquals(marks[i], res(row(balls, i).findViewById(R.id.rl_yuan)));
 		}
 		tap(balls, 2);
-		ExamAnswerJieXiActivity j = next(s, ExamAnswerJieXiActivity.class);
+		ExamAnswerJieXiActivity j = follow(s, ExamAnswerJieXiActivity.class);
 		assertEquals("3、常数函数是周期函数。", text(j, R.id.tv_title));
 		assertEquals("参考答案：对", text(j, R.id.tv_answer));
 		assertEquals("题目解析：任何正数都是它的周期。", text(j, R.id.tv_jiexi));
@@ -505,14 +498,14 @@ public class ExamTest extends AppTest {
 		ExamMainActivity main = main();
 		sitPaper(main);
 		click(main, R.id.id6);
-		ExamPiYueActivity py = next(main, ExamPiYueActivity.class);
+		ExamPiYueActivity py = follow(main, ExamPiYueActivity.class);
 		ListView lv = list(py, R.id.lv_modelTestMain);
 		waitFor(() -> rows(lv) == 1);
 		assertEquals("高等数学模拟卷一", rowText(lv, 0, R.id.tv_modelExamTitle));
 		assertEquals("100", rowText(lv, 0, R.id.tv_modelExam_answeredQuantity));
 		assertEquals("40", rowText(lv, 0, R.id.tv_time));
 		tap(lv, 1);// row 0 after the header
-		ExamMyAnsweActivity m = next(py, ExamMyAnsweActivity.class);
+		ExamMyAnsweActivity m = follow(py, ExamMyAnsweActivity.class);
 		assertEquals("100", text(m, R.id.tv_zongfen));
 		assertEquals("60", text(m, R.id.tv_jige));
 		assertEquals("40", text(m, R.id.tv_defen));
@@ -521,7 +514,7 @@ public class ExamTest extends AppTest {
 		assertEquals(R.drawable.markballwrong, res(row(balls, 2).findViewById(R.id.rl_yuan)));
 		assertEquals(R.drawable.markballmissed, res(row(balls, 7).findViewById(R.id.rl_yuan)));
 		tap(balls, 2);
-		ExamAnswerJieXiActivity j = next(m, ExamAnswerJieXiActivity.class);
+		ExamAnswerJieXiActivity j = follow(m, ExamAnswerJieXiActivity.class);
 		ListView o = list(j, R.id.lv);
 		assertEquals("3、常数函数是周期函数。", text(j, R.id.tv_title));
 		assertEquals(R.drawable.datiqiupressed, res(row(o, 0).findViewById(R.id.img)));// 错 chosen
@@ -540,12 +533,12 @@ public class ExamTest extends AppTest {
 		ExamMainActivity main = main();
 		ExamSureSubbmitActivity s = sitPaper(main);
 		tap((AdapterView<?>) s.findViewById(R.id.iv_ti), 0);
-		ExamAnswerJieXiActivity j = next(s, ExamAnswerJieXiActivity.class);
+		ExamAnswerJieXiActivity j = follow(s, ExamAnswerJieXiActivity.class);
 		favour(j, "收藏成功", "已收藏");
 		note(j, "一");
 		note(j, "二");
 		click(main, R.id.id7);
-		ExamTongjiFenxiActivity t = next(main, ExamTongjiFenxiActivity.class);
+		ExamTongjiFenxiActivity t = follow(main, ExamTongjiFenxiActivity.class);
 		waitFor(() -> text(t, R.id.tv_num_all).equals("9"));
 		assertEquals("5", text(t, R.id.tv_num_yida));
 		assertEquals("3", text(t, R.id.tv_num_right));
@@ -564,7 +557,7 @@ public class ExamTest extends AppTest {
 		ExamMainActivity main = main();
 		sitPaper(main);
 		click(main, R.id.id8);
-		ExamBackToErrorActivity e = next(main, ExamBackToErrorActivity.class);
+		ExamBackToErrorActivity e = follow(main, ExamBackToErrorActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) e.findViewById(R.id.lv_errors);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> rows(lv) == 2);
@@ -600,7 +593,7 @@ public class ExamTest extends AppTest {
 		favour(p, "收藏成功", "已收藏");
 		ExamMainActivity main = main();
 		click(main, R.id.id9);
-		ExamMyCollectionActivity c = next(main, ExamMyCollectionActivity.class);
+		ExamMyCollectionActivity c = follow(main, ExamMyCollectionActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) c.findViewById(R.id.lv_myNotes);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> rows(lv) == 2);
@@ -648,14 +641,14 @@ public class ExamTest extends AppTest {
 		assertEquals(View.GONE, history.getVisibility());
 
 		tap(lv, 0);
-		ExamGoToExamActivity go = next(a, ExamGoToExamActivity.class);
+		ExamGoToExamActivity go = follow(a, ExamGoToExamActivity.class);
 		assertEquals("高等数学模拟卷二", text(go, R.id.tv_title));
 		click(go, R.id.tv_start);
-		ExamQActivity q = next(go, ExamQActivity.class);
+		ExamQActivity q = follow(go, ExamQActivity.class);
 		waitFor(() -> text(q, R.id.tv_title).equals("1、函数 y=x² 是什么函数？"));
 		tap(list(q, R.id.lv), 1);
 		click(q, R.id.tv_jiaojuan);
-		ExamSureSubbmitActivity s = next(q, ExamSureSubbmitActivity.class);
+		ExamSureSubbmitActivity s = follow(q, ExamSureSubbmitActivity.class);
 		assertEquals("100", text(s, R.id.tv_zongfen));
 		assertEquals("60", text(s, R.id.tv_jige));
 		assertEquals("25", text(s, R.id.tv_defen));

@@ -417,13 +417,7 @@ public class MallTest extends AppTest {
 
 	/** Builds the activity that from started next, checking its class. */
 	private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		return start(from, cls).get();
+		return Robolectric.buildActivity(cls, assertStarted(from, cls)).setup();
 	}
 
 	private static View row(AdapterView<?> lv, int i) {

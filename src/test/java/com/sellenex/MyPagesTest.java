@@ -308,19 +308,6 @@ public class MyPagesTest extends AppTest {
 		return Robolectric.buildActivity(c, new Intent().putExtra("id", id)).setup().get();
 	}
 
-	private static void assertStarted(Activity from, Class<?> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull(i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull(i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** 购买 → BuyCourseActivity → Order → 确认支付; the billing stand-in leaves the order unpaid. */
 	private static void buy(Activity detail, int button) {
 		click(detail, button);

@@ -229,17 +229,21 @@ def upload(f, m, u):
 
 
 # ---- courses.php ----
-@on("courses.php", "protype_one")
-def course_types(f, m, u):
-	return ok([{"id": t["id"], "name": t["name"]} for t in SEED["course_types"]])
+def types(path, key):
+	"""protype_one: the first-level types of SEED[key]; protype_two: the second level under one."""
+	def first(f, m, u):
+		return ok([{"id": t["id"], "name": t["name"]} for t in SEED[key]])
+
+	def second(f, m, u):
+		t = next((t for t in SEED[key] if t["id"] == f["protype_one_id"]), None)
+		if not t:
+			return fail("分类不存在")
+		return ok([{"id": s["id"], "name": s["name"]} for s in t["sub"]])
+	on(path, "protype_one")(first)
+	on(path, "protype_two")(second)
 
 
-@on("courses.php", "protype_two")
-def course_subjects(f, m, u):
-	t = next((t for t in SEED["course_types"] if t["id"] == f["protype_one_id"]), None)
-	if not t:
-		return fail("分类不存在")
-	return ok([{"id": s["id"], "name": s["name"]} for s in t["sub"]])
+types("courses.php", "course_types")
 
 
 @on("courses.php", "search")
@@ -326,17 +330,7 @@ on("book.php", "comment", "yes")(comment(book_comments, "book_id", BOOKS))
 
 
 # ---- book.php ----
-@on("book.php", "protype_one")
-def book_types(f, m, u):
-	return ok([{"id": t["id"], "name": t["name"]} for t in SEED["book_types"]])
-
-
-@on("book.php", "protype_two")
-def book_subtypes(f, m, u):
-	t = next((t for t in SEED["book_types"] if t["id"] == f["protype_one_id"]), None)
-	if not t:
-		return fail("分类不存在")
-	return ok([{"id": s["id"], "name": s["name"]} for s in t["sub"]])
+types("book.php", "book_types")
 
 
 @on("book.php", "info", "optional")

@@ -194,7 +194,8 @@ public class MyPagesTest extends AppTest {
 		}
 		for (int i = 1; i <= 2; i++) {
 			BookDetailOfABookActivity b = open(BookDetailOfABookActivity.class, "" + i);
-			waitFor(() -> "加入收藏".equals(text(b, R.id.tv_collection)));
+			waitFor(() -> text(b, R.id.tv_name).length() > 0);
+			assertEquals("加入收藏", text(b, R.id.tv_collection));
 			click(b, R.id.rl_collection);
 			waitFor(() -> "取消收藏".equals(text(b, R.id.tv_collection)));
 		}

@@ -8,21 +8,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alnera.httptools.SingleInstanceUtils;
 import com.example.testfragmentdemo.R;
 import com.sellenex.activity.RegisterActivity;
 import com.sellenex.control.Futil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +61,40 @@ public abstract class AppTest {
 			return true;
 		} catch (Exception e) {
 			return false;
+		}
+	}
+
+	/**
+	 * Leaves nothing that reaches the main looper later. Robolectric's next setUp runs the main
+	 * looper before it makes the new ActivityThread, and a layout run there throws. So the
+	 * requests and images still in flight land now, and this test's windows are closed: the
+	 * register and reset countdowns go on setting their button's text for 60 s, and a closed
+	 * window no longer lays out.
+	 */
+	@After
+	public void closeUp() throws Exception {
+		waitFor(AppTest::poolsIdle);
+		Thread.sleep(50);
+		waitFor(AppTest::poolsIdle);
+		Futil.dismissProgress();
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : windows.getWindowViews()) {
+			windows.removeView(root, true);
+		}
+	}
+
+	private static boolean poolsIdle() {
+		return idle(SingleInstanceUtils.getHttpUtilsInstance()) && idle(SingleInstanceUtils.getBitmapUtilsInstance());
+	}
+
+	private static boolean idle(Object utils) {
+		try {
+			Field f = utils.getClass().getDeclaredField("executor");
+			f.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(utils);
+			return pool == null || pool.getTaskCount() == pool.getCompletedTaskCount();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -390,7 +390,7 @@ def addr_list(f, m, u):
 @on("addr.php", "add", "yes")
 def addr_add(f, m, u):
 	addrs.append(dict({k: f[k] for k in ADDR_FIELDS}, id=new_id(), member=m["id"]))
-	return ok("添加成功")
+	return ok(addrs[-1]["id"])
 
 
 @on("addr.php", "updatethis", "yes")

@@ -229,10 +229,23 @@ public class AccountTest extends AppTest {
 		Intent gallery = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		c.pause();
-		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(info).getNextStartedActivity().getData());
+		c.resume();
+
+		// 拍照: the camera writes camera.jpg and sends no Intent back; that picture is cropped
+		click(info, R.id.ll_header);
+		p.getContentView().findViewById(R.id.btn_takePhoto).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri shot = Uri.fromFile(new File(Command.IMAGE_DIR, "camera.jpg"));
+		assertEquals(shot, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		c.pause();
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(shot, crop.getData());
 		String head = value("head");
 		assertTrue(head.startsWith("_" + value("member_id") + "_"));
 		File file = new File(Command.IMAGE_DIR + head);

@@ -2,6 +2,7 @@ package com.sellenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +166,8 @@ public class ExamTest extends AppTest {
 	/**
 	 * 模拟试卷 高等数学模拟卷一 (11 B 10, 12 A,C 15, 13 对 10, 14 3#1 15, 15 A 10, ...): answers
 	 * 1 right, 2 right (C then A), 3 wrong (错), 4 right (3#1), then the answer card to 5, wrong
-	 * (B), and 交卷: 40 points, 5 answered, 3 right, 13 and 15 wrong.
+	 * (B), to 8 (a fill-in with an empty box) and back to 4 (3#1 again), and 交卷: 40 points, 5
+	 * answered, 3 right, 13 and 15 wrong.
 	 */
 	static ExamSureSubbmitActivity sitPaper(ExamMainActivity main) {
 		click(main, R.id.id5);
@@ -201,6 +203,12 @@ public class ExamTest extends AppTest {
 		assertFalse(popup().isShowing());
 		assertEquals("5、n→∞ 时 1/n 的极限是？", text(q, R.id.tv_title));
 		tap(o, 1);
+		click(q, R.id.tv_ans_card);
+		tap((AdapterView<?>) popup().getContentView().findViewById(R.id.iv_ti), 7);
+		assertEquals("", text(q, R.id.et_tk));
+		click(q, R.id.tv_ans_card);
+		tap((AdapterView<?>) popup().getContentView().findViewById(R.id.iv_ti), 3);
+		assertEquals("3#1", text(q, R.id.et_tk));
 		click(q, R.id.tv_jiaojuan);
 		ExamSureSubbmitActivity s = follow(q, ExamSureSubbmitActivity.class);
 		settle();
@@ -335,6 +343,12 @@ public class ExamTest extends AppTest {
 		assertEquals(R.drawable.answerwrong, icon(a, R.id.iv_or));
 		type(a, R.id.et_tk, "3# 1");
 		assertEquals(R.drawable.answerwrong, icon(a, R.id.iv_or));
+
+		click(a, R.id.btn_nextQ);// not answered yet: no mark from the question before
+		assertNull(((ImageView) a.findViewById(R.id.iv_or)).getDrawable());
+		click(a, R.id.btn_lastQ);// the fill-in comes back empty and unmarked
+		assertEquals("", text(a, R.id.et_tk));
+		assertNull(((ImageView) a.findViewById(R.id.iv_or)).getDrawable());
 	}
 
 	// ---- 3. 模拟考试 → 交卷 → summary counts → 查看答题情况 (mends: adapter built, marks from the chosen row) ----
@@ -372,6 +386,7 @@ public class ExamTest extends AppTest {
 		assertEquals("1", text(s, R.id.tv_yida));
 		assertEquals("2", text(s, R.id.tv_zong));
 		assertEquals("1", text(s, R.id.tv_right));
+		assertEquals("50.00%", text(s, R.id.tv_right_lv));
 		click(s, R.id.btn_chakandatiqingkuang);
 		follow(s, ExamLianxitikaActivity.class);
 	}
@@ -387,7 +402,11 @@ public class ExamTest extends AppTest {
 		Set<String> seen = new HashSet<>();
 		for (int i = 1; i <= 9; i++) {
 			assertTrue(text(a, R.id.tv_title).startsWith(i + "、"));
+			// nothing left from the question before, where the typed text was graded
+			assertEquals("", text(a, R.id.et_tk));
+			assertNull(((ImageView) a.findViewById(R.id.iv_or)).getDrawable());
 			seen.add(text(a, R.id.tv_title).substring(2));
+			type(a, R.id.et_tk, "x");
 			click(a, R.id.btn_nextQ);
 		}
 		assertEquals(9, seen.size());
@@ -488,6 +507,9 @@ public class ExamTest extends AppTest {
 		click(j, R.id.btn_lastQ);
 		assertEquals("参考答案：A,C", text(j, R.id.tv_answer));
 		assertEquals(R.drawable.answerright, icon(j, R.id.iv_or));
+		click(j, R.id.btn_nextQ);
+		click(j, R.id.btn_nextQ);
+		assertEquals("填空题", text(j, R.id.tv_type));
 	}
 
 	// ---- 8. 考试批阅 → the record's answer card (mend: 错 marked, totals shown) → 答案解析 ----

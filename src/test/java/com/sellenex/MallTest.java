@@ -321,6 +321,21 @@ public class MallTest extends AppTest {
 		addAddress(mine, "张三", phone, true);
 		waitFor(() -> list.getCount() == 1);
 		assertTrue(texts(row(list, 0)).containsAll(List.of("张三", phone, "张三路1号")));
+		// 新增的地址即是收货地址：回到购买页直接支付
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_change1).getVisibility());
+		mine.pause();
+		buying.resume();
+		assertEquals("收货人：张三\t\t" + phone + "\n\n收货地址：张三路1号", text(buy, R.id.tv_new_addr));
+		click(buy, R.id.tv_buyNow);
+		Order order = follow(buy, Order.class);
+		assertEquals("购买内容：纸质书", text(order, R.id.tv_name));
+		assertEquals("需要支付： ¥45", text(order, R.id.tv_price));
+		assertEquals("支付方式：支付宝", text(order, R.id.tv_pay));
+		click(order, R.id.tv_sure);
+		waitFor(() -> "支付未完成，订单已保存在我的订单中，尚未支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of("[高等数学（上册）纸质版, ¥45, 删除]"), orders());
+		buying.pause();
+		mine.resume();
 		addAddress(mine, "李四", phone, false);
 		waitFor(() -> list.getCount() == 2);
 
@@ -356,15 +371,6 @@ public class MallTest extends AppTest {
 		assertTrue(addrs.isFinishing());
 		buying.resume();
 		assertEquals("收货人：王五\t\t" + phone + "\n\n收货地址：张三路1号", text(buy, R.id.tv_new_addr));
-
-		click(buy, R.id.tv_buyNow);
-		Order order = follow(buy, Order.class);
-		assertEquals("购买内容：纸质书", text(order, R.id.tv_name));
-		assertEquals("需要支付： ¥45", text(order, R.id.tv_price));
-		assertEquals("支付方式：支付宝", text(order, R.id.tv_pay));
-		click(order, R.id.tv_sure);
-		waitFor(() -> "支付未完成，订单已保存在我的订单中，尚未支付".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(List.of("[高等数学（上册）纸质版, ¥45, 删除]"), orders());
 	}
 
 	/** 新增地址：BookMyAddr暂停，填表并选省市区，提交后BookMyAddr返回前台。 */

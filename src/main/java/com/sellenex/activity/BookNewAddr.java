@@ -57,7 +57,7 @@ public class BookNewAddr extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		id = intent.getIntExtra("id", -1);
 		// addr_id comes from the "addr_" extra and is null when absent. It is the value saved as
-		// "addr_" after a successful submit.
+		// "addr_" after a successful edit; an add saves the new id that the reply returns.
 		addr_id = intent.getStringExtra("addr_");
 		if (id == 1) {
 			// In edit mode the "item" extra must be present, because its fields fill the form.
@@ -120,7 +120,7 @@ public class BookNewAddr extends Activity implements View.OnClickListener {
 						// compares "addr_" with each address id to mark the chosen one.
 						Futil.saveValue2(context, "addr_name", et_name
 								.getText().toString(), 2);
-						Futil.saveValue2(context, "addr_", addr_id, 2);
+						Futil.saveValue2(context, "addr_", id == 1 ? addr_id : obj.getString("return_data"), 2);
 						Futil.saveValue2(context, "addr_addr", et_addr
 								.getText().toString(), 2);
 						Futil.saveValue2(context, "addr_phone", et_phone

@@ -284,12 +284,14 @@ public class ExamAnswerJieXiActivity extends Activity implements View.OnClickLis
 	private void changeTi() {
 		// 1-based number for the title: index 0 is shown as "1、".
 		int a = this_position+1;
-		// "0" is single choice, "1" is multiple choice, and any other value is treated as
-		// true/false.
+		// "0" is single choice, "1" is multiple choice, "3" is fill-in, and any other value is
+		// treated as true/false.
 		if(list.get(this_position).getTest_type().equals("0")){
 			tv_type.setText("单选题");
 		}else if(list.get(this_position).getTest_type().equals("1")){
 			tv_type.setText("多选题");
+		}else if(list.get(this_position).getTest_type().equals("3")){
+			tv_type.setText("填空题");
 		}else{
 			tv_type.setText("判断题");
 		}	

@@ -465,6 +465,9 @@ public class ExamExerciseAfterClassActivity extends Activity implements
 	 * "3、".
 	 */
 	private void changeTi() {
+		// 换题时清掉上一题的填空和对错图标；先清填空，因为它的监听会判题并设置图标
+		et_tk.setText("");
+		iv_or.setImageDrawable(null);
 		int i = this_position + 1;
 		if (list.get(this_position).getTest_type().equals("0")) {
 			tv_type.setText("单选题");

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
+
 import com.example.testfragmentdemo.R;
 
 /**
@@ -35,6 +37,7 @@ public class ExamLearningSummaryActivity extends Activity implements View.OnClic
 		tv_yida.setText(yida+"");
 		tv_zong.setText(zong+"");
 		tv_right.setText(right+"");
+		view.setText(new DecimalFormat("0.00").format(right * 100f / zong) + "%");
 	}
 
 	@Override

@@ -335,6 +335,9 @@ public class ExamQActivity extends Activity implements View.OnClickListener,Adap
 	}
 
 	private void changeTi() {
+		// 填空框显示本题自己保存的答案，未答("no")时为空
+		String my = list.get(this_position).getMy();
+		et_tk.setText(my.equals("no") ? "" : my);
 		int position2 = this_position + 1;
 		if (list.get(this_position).getTest_type().equals("0")) {
 			tv_type.setText("单选题");

@@ -295,6 +295,9 @@ public class ExamZhangjieLianXiTiActivity extends Activity implements
 	 * 当获取到题时的一系列操作
 	 */
 	private void changeTi() {
+		// 换题时清掉上一题的填空和对错图标；先清填空，因为它的监听会判题并设置图标
+		et_tk.setText("");
+		iv_or.setImageDrawable(null);
 		// this_position is 0-based, while the title shows a 1-based number.
 		int position2 = this_position + 1;
 

@@ -34,6 +34,8 @@ public class Futil {
 
 	private static ProgressDialog progressDialog;
 
+	// 存取方法的mode参数不再使用：两个存储都是私有的(Android 7起不允许MODE_WORLD_WRITEABLE)
+
 	/**
 	 * POST请求，返回的JSONObject以what为标识发给handler；
 	 * 请求或解析失败时发送{"state":"0","return_data":错误信息}
@@ -127,7 +129,7 @@ public class Futil {
 	 */
 	public static void saveValue(Context context, String key, String value,
 			int mode) {
-		context.getSharedPreferences(MEMBER_STORE, mode).edit()
+		context.getSharedPreferences(MEMBER_STORE, Context.MODE_PRIVATE).edit()
 				.putString(key, value).commit();
 	}
 
@@ -135,7 +137,7 @@ public class Futil {
 	 * 读取会员信息，没有时返回""
 	 */
 	public static String getValue(Context context, String key, int mode) {
-		return context.getSharedPreferences(MEMBER_STORE, mode).getString(key,
+		return context.getSharedPreferences(MEMBER_STORE, Context.MODE_PRIVATE).getString(key,
 				"");
 	}
 
@@ -144,7 +146,7 @@ public class Futil {
 	 */
 	public static void saveValue2(Context context, String key, String value,
 			int mode) {
-		context.getSharedPreferences(ADDR_STORE, mode).edit()
+		context.getSharedPreferences(ADDR_STORE, Context.MODE_PRIVATE).edit()
 				.putString(key, value).commit();
 	}
 
@@ -152,7 +154,7 @@ public class Futil {
 	 * 读取选中的收货地址，没有时返回""
 	 */
 	public static String getValue2(Context context, String key, int mode) {
-		return context.getSharedPreferences(ADDR_STORE, mode).getString(key,
+		return context.getSharedPreferences(ADDR_STORE, Context.MODE_PRIVATE).getString(key,
 				"");
 	}
 

@@ -786,14 +786,6 @@ class Handler(BaseHTTPRequestHandler):
 		self.wfile.write(data)
 
 	def body(self):
-		if self.headers.get("Transfer-Encoding", "").lower() == "chunked":
-			data = b""
-			while True:
-				size = int(self.rfile.readline().split(b";")[0], 16)
-				chunk = self.rfile.read(size + 2)[:size]
-				if not size:
-					return data
-				data += chunk
 		return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
 	def do_GET(self):

@@ -55,14 +55,6 @@ public class My_Fragment extends Fragment implements View.OnClickListener {
 		showInfo();
 	}
 
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			showInfo();
-		}
-	}
-
 	/**
 	 * 显示本地保存的昵称和头像
 	 */

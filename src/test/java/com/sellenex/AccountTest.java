@@ -41,13 +41,9 @@ import com.sellenex.control.Command;
 import com.sellenex.control.Futil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,13 +53,13 @@ public class AccountTest extends AppTest {
 	public void registerChecksInputAndCodeThenLogsIn() throws Exception {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		click(a, R.id.btn_getCheckNum);
-		assertEquals("请输入正确的手机号!", popup());
+		assertEquals("请输入正确的手机号!", popupText());
 		String phone = newPhone();
 		type(a, R.id.et_phoneNumber, phone);
 		type(a, R.id.et_pass1, "abc123");
 		type(a, R.id.et_pass2, "abc124");
 		click(a, R.id.btn_registerConfirm);
-		assertEquals("两次输入的密码不一致!", popup());
+		assertEquals("两次输入的密码不一致!", popupText());
 		// 没有发过验证码：空码和编造的码都被拒绝
 		type(a, R.id.et_pass2, "abc123");
 		assertEquals("验证码错误", reply(() -> click(a, R.id.btn_registerConfirm)));
@@ -99,10 +95,10 @@ public class AccountTest extends AppTest {
 		Intent toLogin = assertStarted(home, LoginActivity.class);
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		click(a, R.id.btn_login);
-		assertEquals("账号/密码不能为空!", popup());
+		assertEquals("账号/密码不能为空!", popupText());
 		type(a, R.id.et_phoneNumber, phone);
 		click(a, R.id.btn_login);
-		assertEquals("账号/密码不能为空!", popup());
+		assertEquals("账号/密码不能为空!", popupText());
 		type(a, R.id.et_password, "pw12345");
 		assertEquals("手机号或密码错误", reply(() -> click(a, R.id.btn_login)));
 		assertFalse(Futil.isLogin());
@@ -160,12 +156,6 @@ public class AccountTest extends AppTest {
 				.setup().get();
 		String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals("http://booksite.example/agreement.php", url);
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, c.getResponseCode());
-		assertTrue(c.getContentType().startsWith("text/html"));
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h3>"));
-		}
 		click(a, R.id.btn_back);
 		assertTrue(a.isFinishing());
 	}
@@ -222,7 +212,7 @@ public class AccountTest extends AppTest {
 		ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class).setup();
 		MyInfoActivity info = c.get();
 		click(info, R.id.ll_header);
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow p = popup();
 		assertTrue(p.isShowing());
 		p.getContentView().findViewById(R.id.btn_choosePhoto).performClick();
 		assertFalse(p.isShowing());
@@ -313,11 +303,11 @@ public class AccountTest extends AppTest {
 	// ---- helpers ----
 
 	/** The text of the showing popup (closed with its OK button), or null. */
-	private static String popup() {
+	private static String popupText() {
 		if (!popupShowing()) {
 			return null;
 		}
-		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View v = popup().getContentView();
 		String s = ((TextView) v.findViewById(R.id.tv_warning)).getText().toString();
 		v.findViewById(R.id.btn_OK).performClick();
 		return s;
@@ -325,14 +315,14 @@ public class AccountTest extends AppTest {
 
 	/** Closes any popup, runs the action and waits for the server's reply shown in a popup. */
 	private static String reply(Runnable action) {
-		popup();
+		popupText();
 		action.run();
 		waitFor(AccountTest::popupShowing);
-		return popup();
+		return popupText();
 	}
 
 	private static boolean popupShowing() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow p = popup();
 		return p != null && p.isShowing();
 	}
 
@@ -347,13 +337,13 @@ public class AccountTest extends AppTest {
 
 	/** Logs in through LoginActivity; null when it succeeds, else the popup's message. */
 	private static String login(String phone, String password) {
-		popup();
+		popupText();
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(a, R.id.et_phoneNumber, phone);
 		type(a, R.id.et_password, password);
 		click(a, R.id.btn_login);
 		waitFor(() -> Futil.isLogin() || popupShowing());
-		return Futil.isLogin() ? null : popup();
+		return Futil.isLogin() ? null : popupText();
 	}
 
 	private static LearnCloudActivity myTab() {

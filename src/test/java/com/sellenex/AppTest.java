@@ -2,18 +2,28 @@ package com.sellenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alnera.httptools.SingleInstanceUtils;
 import com.example.testfragmentdemo.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellenex.activity.RegisterActivity;
 import com.sellenex.control.Futil;
 
@@ -21,6 +31,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -32,6 +44,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: starts the backend stand-in (stubs/server) on port 80 unless one is
@@ -192,5 +206,90 @@ public abstract class AppTest {
 	public static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+	}
+
+	/** The list of a screen: the one inside a pull-to-refresh list, or the list itself. */
+	public static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The list's own adapter (without the header and footer views). */
+	public static ListAdapter adapter(AdapterView<?> v) {
+		Object a = v.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
+	}
+
+	/** The number of data rows, 0 while the list has no adapter. */
+	public static int rows(AdapterView<?> v) {
+		return adapter(v) == null ? 0 : adapter(v).getCount();
+	}
+
+	/** The view of data row i, as the list's adapter builds it. */
+	public static View row(AdapterView<?> v, int i) {
+		return adapter(v).getView(i, null, (ViewGroup) v);
+	}
+
+	public static String rowText(AdapterView<?> v, int i, int id) {
+		return ((TextView) row(v, i).findViewById(id)).getText().toString();
+	}
+
+	/** The texts of each data row, joined. */
+	public static List<String> rowTexts(AdapterView<?> v) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows(v); i++) {
+			out.add(String.join("", texts(row(v, i))));
+		}
+		return out;
+	}
+
+	/** The texts of the visible TextViews under v, in layout order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		} else if (v instanceof AdapterView) {
+			for (int i = 0; i < rows((AdapterView<?>) v); i++) {
+				out.addAll(texts(row((AdapterView<?>) v, i)));
+			}
+		}
+		return out;
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/**
+	 * Drags the list of a pull-to-refresh list down from its top (down) or up from its end, as a
+	 * finger does, and waits until the screen ends the refresh. The toasts shown so far are
+	 * forgotten first.
+	 */
+	public static void pull(ListView lv, boolean down) {
+		PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent().getParent();
+		ShadowToast.reset();
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		shadowOf(lv).populateItems();
+		float y = down ? 10 : ptr.getHeight() - 10, step = down ? 10 : -10;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 40; i++) {
+			y += step;
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
+		assertTrue(ptr.isRefreshing());
+		// the list is drawn again before the reply arrives
+		shadowOf(lv).populateItems();
+		waitFor(() -> !ptr.isRefreshing());
 	}
 }

@@ -9,23 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import billing.Billing;
 
 import com.example.testfragmentdemo.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellenex.activity.BuyCourseActivity;
 import com.sellenex.activity.CourseAskActivity;
 import com.sellenex.activity.CourseAskActivity2;
@@ -41,14 +35,12 @@ import com.sellenex.activity.Order;
 import com.sellenex.activity.PlayActivity;
 import com.sellenex.activity.Type2OfCourseActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -69,41 +61,41 @@ public class CourseTest extends AppTest {
 		LearnCloudActivity home = Robolectric.buildActivity(LearnCloudActivity.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
-		assertEquals(Arrays.asList("本科", "专科"), rows(grid));
+		assertEquals(Arrays.asList("本科", "专科"), rowTexts(grid));
 		grid.performItemClick(null, 0, 0);
 		Type2OfCourseActivity a = follow(home, Type2OfCourseActivity.class);
 		assertEquals("本科", text(a, R.id.tv_title));
 		ListView lv = list(a, R.id.lv_mallPush);
-		waitFor(() -> rows(lv).size() == 10);
-		assertEquals("高等数学入门张老师", rows(lv).get(0));
-		assertEquals("大学英语精讲李老师", rows(lv).get(1));
+		waitFor(() -> rowTexts(lv).size() == 10);
+		assertEquals("高等数学入门张老师", rowTexts(lv).get(0));
+		assertEquals("大学英语精讲李老师", rowTexts(lv).get(1));
 		ImageView img = (ImageView) row(lv, 0).findViewById(R.id.iv);
 		waitFor(() -> img.getDrawable() != null);
 
-		pull(a, lv, false); // 上拉：第二页
-		waitFor(() -> rows(lv).size() == 11);
-		assertEquals("英语听力第9讲周老师", rows(lv).get(10));
+		pull(lv, false); // 上拉：第二页
+		waitFor(() -> rowTexts(lv).size() == 11);
+		assertEquals("英语听力第9讲周老师", rowTexts(lv).get(10));
 		ShadowToast.reset();
-		pull(a, lv, false); // 已是最后一页
+		pull(lv, false); // 已是最后一页
 		waitFor(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(11, rows(lv).size());
-		pull(a, lv, true); // 下拉：重新加载第一页
-		waitFor(() -> rows(lv).size() == 10);
-		assertEquals("高等数学入门张老师", rows(lv).get(0));
+		assertEquals(11, rowTexts(lv).size());
+		pull(lv, true); // 下拉：重新加载第一页
+		waitFor(() -> rowTexts(lv).size() == 10);
+		assertEquals("高等数学入门张老师", rowTexts(lv).get(0));
 
 		click(a, R.id.rl_kemu);
 		ListView kemu = (ListView) popup().getContentView().findViewById(R.id.lv_kemu);
-		assertEquals(Arrays.asList("高等数学", "大学英语"), rows(kemu));
+		assertEquals(Arrays.asList("高等数学", "大学英语"), rowTexts(kemu));
 		kemu.performItemClick(null, 1, 1);
 		assertEquals("大学英语", text(a, R.id.tv_kemu));
-		waitFor(() -> rows(lv).size() == 10 && !rows(lv).contains("高等数学入门张老师"));
+		waitFor(() -> rowTexts(lv).size() == 10 && !rowTexts(lv).contains("高等数学入门张老师"));
 		fee(a, R.id.tv_shoufei);
-		waitFor(() -> rows(lv).equals(Arrays.asList("大学英语精讲李老师")));
+		waitFor(() -> rowTexts(lv).equals(Arrays.asList("大学英语精讲李老师")));
 		assertEquals("收费", text(a, R.id.tv_zifei));
 		fee(a, R.id.tv_mianfei);
-		waitFor(() -> rows(lv).size() == 9 && !rows(lv).contains("大学英语精讲李老师"));
+		waitFor(() -> rowTexts(lv).size() == 9 && !rowTexts(lv).contains("大学英语精讲李老师"));
 		fee(a, R.id.tv_all);
-		waitFor(() -> rows(lv).size() == 10);
+		waitFor(() -> rowTexts(lv).size() == 10);
 
 		lv.performItemClick(null, 1, 0); // 第一行（表头占位置 0）
 		Intent play = shadowOf(a).getNextStartedActivity();
@@ -116,22 +108,22 @@ public class CourseTest extends AppTest {
 	public void filterChangeAfterPagingShowsFirstPage() {
 		Type2OfCourseActivity a = type2("1");
 		ListView lv = list(a, R.id.lv_mallPush);
-		waitFor(() -> rows(lv).size() == 10);
-		pull(a, lv, false);
-		waitFor(() -> rows(lv).size() == 11);
+		waitFor(() -> rowTexts(lv).size() == 10);
+		pull(lv, false);
+		waitFor(() -> rowTexts(lv).size() == 11);
 		ShadowToast.reset();
 		fee(a, R.id.tv_shoufei);
-		waitFor(() -> rows(lv).equals(Arrays.asList("大学英语精讲李老师")));
+		waitFor(() -> rowTexts(lv).equals(Arrays.asList("大学英语精讲李老师")));
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		Type2OfCourseActivity b = type2("1");
 		ListView lv2 = list(b, R.id.lv_mallPush);
-		waitFor(() -> rows(lv2).size() == 10);
-		pull(b, lv2, false);
-		waitFor(() -> rows(lv2).size() == 11);
+		waitFor(() -> rowTexts(lv2).size() == 10);
+		pull(lv2, false);
+		waitFor(() -> rowTexts(lv2).size() == 11);
 		click(b, R.id.rl_kemu);
 		((ListView) popup().getContentView().findViewById(R.id.lv_kemu)).performItemClick(null, 0, 0);
-		waitFor(() -> rows(lv2).equals(Arrays.asList("高等数学入门张老师")));
+		waitFor(() -> rowTexts(lv2).equals(Arrays.asList("高等数学入门张老师")));
 	}
 
 	// ---- 2. PlayActivity ----
@@ -257,7 +249,7 @@ public class CourseTest extends AppTest {
 				new Intent().putExtra("id", "1")).setup();
 		CourseHuDongMore more = c.get();
 		ListView lv = list(more, R.id.lv);
-		waitFor(() -> contains(rows(lv), "奇函数的图像有什么特点？"));
+		waitFor(() -> contains(rowTexts(lv), "奇函数的图像有什么特点？"));
 
 		click(more, R.id.tv_ask);
 		CourseAskActivity ask = follow(more, CourseAskActivity.class);
@@ -282,9 +274,9 @@ public class CourseTest extends AppTest {
 		assertTrue(ask2.isFinishing());
 
 		c.pause().resume(); // 回到互动列表
-		waitFor(() -> rows(lv).size() > 1 && rows(lv).get(0).contains(q2));
-		assertTrue(rows(lv).get(1).contains(q1));
-		assertTrue(rows(lv).get(1).contains("0个评论"));
+		waitFor(() -> rowTexts(lv).size() > 1 && rowTexts(lv).get(0).contains(q2));
+		assertTrue(rowTexts(lv).get(1).contains(q1));
+		assertTrue(rowTexts(lv).get(1).contains("0个评论"));
 
 		row(lv, 1).findViewById(R.id.btn_ANSWER).performClick(); // q1 的 回答
 		CourseResponseActivity resp = follow(more, CourseResponseActivity.class);
@@ -295,18 +287,18 @@ public class CourseTest extends AppTest {
 		assertTrue(resp.isFinishing());
 
 		c.pause().resume();
-		waitFor(() -> rows(lv).size() > 1 && rows(lv).get(1).contains("1个评论"));
+		waitFor(() -> rowTexts(lv).size() > 1 && rowTexts(lv).get(1).contains("1个评论"));
 		lv.performItemClick(null, 2, 1); // q1（表头占位置 0）
 		CourseHuDongDetail d = follow(more, CourseHuDongDetail.class);
 		ListView dl = list(d, R.id.lv);
-		waitFor(() -> rows(dl).size() == 2);
-		assertTrue(rows(dl).get(0).contains(q1));
-		assertTrue(rows(dl).get(1).contains(answer));
-		pull(d, dl, true); // 下拉刷新不重复
-		waitFor(() -> rows(dl).size() == 2);
+		waitFor(() -> rowTexts(dl).size() == 2);
+		assertTrue(rowTexts(dl).get(0).contains(q1));
+		assertTrue(rowTexts(dl).get(1).contains(answer));
+		pull(dl, true); // 下拉刷新不重复
+		waitFor(() -> rowTexts(dl).size() == 2);
 		settle();
-		assertEquals(2, rows(dl).size());
-		assertTrue(rows(dl).get(1).contains(answer));
+		assertEquals(2, rowTexts(dl).size());
+		assertTrue(rowTexts(dl).get(1).contains(answer));
 	}
 
 	/** Mend: the question list is loaded once on first opening (onResume only), so no row twice. */
@@ -315,13 +307,13 @@ public class CourseTest extends AppTest {
 		CourseHuDongMore more = Robolectric.buildActivity(CourseHuDongMore.class,
 				new Intent().putExtra("id", "3")).setup().get();
 		ListView lv = list(more, R.id.lv);
-		waitFor(() -> rows(lv).size() > 0);
+		waitFor(() -> rowTexts(lv).size() > 0);
 		settle();
-		assertEquals(1, rows(lv).size());
-		assertTrue(rows(lv).get(0).contains("内存和硬盘有什么区别？"));
-		pull(more, lv, true);
+		assertEquals(1, rowTexts(lv).size());
+		assertTrue(rowTexts(lv).get(0).contains("内存和硬盘有什么区别？"));
+		pull(lv, true);
 		settle();
-		assertEquals(1, rows(lv).size());
+		assertEquals(1, rowTexts(lv).size());
 	}
 
 	// ---- 5. 评论 ----
@@ -382,7 +374,6 @@ public class CourseTest extends AppTest {
 				new Intent().putExtra("typeId", typeId).putExtra("title", "x")).setup().get();
 	}
 
-	/** Builds the activity the given one started last, checking its class. */
 	/** Opens 目录 and returns CourseMuLu, after checking the request code. */
 	private static CourseMuLu muLu(CourseYunBanShuActivity a) {
 		click(a, R.id.tv_mulu);
@@ -398,68 +389,13 @@ public class CourseTest extends AppTest {
 		shadowOf(a).receiveResult(r.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static void fee(Activity a, int id) {
 		click(a, R.id.rl_zifei);
 		popup().getContentView().findViewById(id).performClick();
 	}
 
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** What the pull-to-refresh list calls on release after a pull down or up. */
-	@SuppressWarnings("unchecked")
-	private static void pull(Activity a, ListView lv, boolean down) {
-		OnRefreshListener2<ListView> l = (OnRefreshListener2<ListView>) a;
-		PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent().getParent();
-		if (down) {
-			l.onPullDownToRefresh(ptr);
-		} else {
-			l.onPullUpToRefresh(ptr);
-		}
-	}
-
 	private static ShadowVideoView video(Activity a) {
 		return Shadow.extract((VideoView) a.findViewById(R.id.surface_view));
-	}
-
-	private static View row(AdapterView<?> v, int i) {
-		int head = v instanceof ListView ? ((ListView) v).getHeaderViewsCount() : 0;
-		return ((ListAdapter) v.getAdapter()).getView(i + head, null, (ViewGroup) v);
-	}
-
-	/** The texts of each data row, joined. */
-	private static List<String> rows(AdapterView<?> v) {
-		List<String> out = new ArrayList<String>();
-		if (v.getAdapter() == null) {
-			return out;
-		}
-		int head = 0, foot = 0;
-		if (v instanceof ListView) {
-			head = ((ListView) v).getHeaderViewsCount();
-			foot = ((ListView) v).getFooterViewsCount();
-		}
-		for (int i = 0; i < v.getAdapter().getCount() - head - foot; i++) {
-			out.add(texts(row(v, i)));
-		}
-		return out;
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 
 	private static boolean contains(List<String> rows, String s) {

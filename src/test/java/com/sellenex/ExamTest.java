@@ -16,29 +16,19 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellenex.activity.*;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,49 +50,8 @@ public class ExamTest extends AppTest {
 		return follow(from, cls);
 	}
 
-	/**
-	 * Pulls the list down as the library does on release (refreshing state, then the activity's
-	 * onPullDownToRefresh), lets frames run, and waits for the reloaded rows.
-	 */
-	@SuppressWarnings("unchecked")
-	static void pullDown(Activity a, PullToRefreshListView ptr, int n) throws Exception {
-		ListAdapter before = adapter(ptr.getRefreshableView());
-		Method state = PullToRefreshBase.class.getDeclaredMethod("setState", State.class, boolean[].class);
-		state.setAccessible(true);
-		state.invoke(ptr, State.REFRESHING, new boolean[] {true});
-		((OnRefreshListener2<ListView>) a).onPullDownToRefresh(ptr);
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			ListView lv = ptr.getRefreshableView();
-			return !ptr.isRefreshing() && adapter(lv) != before && rows(lv) == n;
-		});
-	}
-
 	static ExamMainActivity main() {
 		return start(ExamMainActivity.class, new Intent().putExtra("id", "1").putExtra("name", "高等数学入门"));
-	}
-
-	static ListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
-
-	/** The list's own adapter (without the pull-to-refresh header). */
-	static ListAdapter adapter(AdapterView<?> lv) {
-		Object a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
-	}
-
-	static int rows(AdapterView<?> lv) {
-		return adapter(lv) == null ? -1 : adapter(lv).getCount();
-	}
-
-	static View row(AdapterView<?> lv, int i) {
-		return adapter(lv).getView(i, null, (ViewGroup) lv);
-	}
-
-	static String rowText(AdapterView<?> lv, int i, int id) {
-		return ((TextView) row(lv, i).findViewById(id)).getText().toString();
 	}
 
 	static void tap(AdapterView<?> lv, int position) {
@@ -121,10 +70,6 @@ public class ExamTest extends AppTest {
 	static void toast(String s) {
 		waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	static void confirm() {
@@ -407,15 +352,14 @@ public class ExamTest extends AppTest {
 		ExamMainActivity main = main();
 		click(main, R.id.id3);
 		ExamMyNotesActivity a = follow(main, ExamMyNotesActivity.class);
-		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lv_myNotes);
-		ListView lv = ptr.getRefreshableView();
+		ListView lv = list(a, R.id.lv_myNotes);
 		waitFor(() -> rows(lv) == 10);
 		assertEquals("函数 y=x² 是什么函数？", rowText(lv, 0, R.id.tv_noteTitle));
 		assertEquals("笔记内容：笔记11", rowText(lv, 0, R.id.tv_noteContent));
-		a.onPullUpToRefresh(ptr);
+		pull(lv, false);
 		waitFor(() -> rows(lv) == 11);
 		assertEquals("笔记内容：笔记1", rowText(lv, 10, R.id.tv_noteContent));
-		a.onPullUpToRefresh(ptr);
+		pull(lv, false);
 		toast("暂无更多数据");
 		assertEquals(11, rows(lv));
 
@@ -434,7 +378,8 @@ public class ExamTest extends AppTest {
 		assertEquals(10, rows(lv));
 		toast("删除笔记成功");
 
-		pullDown(a, ptr, 10);
+		pull(lv, true);
+		assertEquals(10, rows(lv));
 		assertEquals("笔记内容：改过的笔记", rowText(lv, 0, R.id.tv_noteContent));
 		assertEquals("笔记内容：笔记9", rowText(lv, 1, R.id.tv_noteContent));
 	}
@@ -558,8 +503,7 @@ public class ExamTest extends AppTest {
 		sitPaper(main);
 		click(main, R.id.id8);
 		ExamBackToErrorActivity e = follow(main, ExamBackToErrorActivity.class);
-		PullToRefreshListView ptr = (PullToRefreshListView) e.findViewById(R.id.lv_errors);
-		ListView lv = ptr.getRefreshableView();
+		ListView lv = list(e, R.id.lv_errors);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("n→∞ 时 1/n 的极限是？", rowText(lv, 0, R.id.tv_error));
 		assertEquals("2、", rowText(lv, 1, R.id.tv_num));
@@ -578,7 +522,8 @@ public class ExamTest extends AppTest {
 		confirm();
 		toast("删除我的错题成功");
 		assertEquals(1, rows(lv));
-		pullDown(e, ptr, 1);
+		pull(lv, true);
+		assertEquals(1, rows(lv));
 		assertEquals("常数函数是周期函数。", rowText(lv, 0, R.id.tv_error));
 	}
 
@@ -594,8 +539,7 @@ public class ExamTest extends AppTest {
 		ExamMainActivity main = main();
 		click(main, R.id.id9);
 		ExamMyCollectionActivity c = follow(main, ExamMyCollectionActivity.class);
-		PullToRefreshListView ptr = (PullToRefreshListView) c.findViewById(R.id.lv_myNotes);
-		ListView lv = ptr.getRefreshableView();
+		ListView lv = list(c, R.id.lv_myNotes);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("下列哪些是奇函数？", rowText(lv, 0, R.id.tv_noteTitle));
 
@@ -613,7 +557,8 @@ public class ExamTest extends AppTest {
 		confirm();
 		assertEquals(1, rows(lv));
 		toast("删除我的收藏成功");
-		pullDown(c, ptr, 1);
+		pull(lv, true);
+		assertEquals(1, rows(lv));
 		assertEquals("函数 y=x² 是什么函数？", rowText(lv, 0, R.id.tv_noteTitle));
 	}
 

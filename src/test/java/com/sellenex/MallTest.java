@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import billing.Billing;
 
@@ -420,10 +419,6 @@ public class MallTest extends AppTest {
 		return Robolectric.buildActivity(cls, assertStarted(from, cls)).setup();
 	}
 
-	private static View row(AdapterView<?> lv, int i) {
-		return lv.getAdapter().getView(i, null, (ViewGroup) lv);
-	}
-
 	/** The catalogue once loaded: per piece, its heading, then each chapter with its sections. */
 	private static List<String> pieceTexts(CourseYunBanShuActivity2 yun) {
 		ListView lv = (ListView) yun.findViewById(R.id.lv);
@@ -447,27 +442,6 @@ public class MallTest extends AppTest {
 				for (int s = 0; s < ll.getChildCount(); s++) {
 					out.add(ll.getChildAt(s));
 				}
-			}
-		}
-		return out;
-	}
-
-	/** The texts of the visible TextViews under v, in layout order. */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		} else if (v instanceof AdapterView) {
-			for (int i = 0; i < ((AdapterView<?>) v).getCount(); i++) {
-				out.addAll(texts(row((AdapterView<?>) v, i)));
 			}
 		}
 		return out;

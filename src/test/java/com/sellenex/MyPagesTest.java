@@ -10,17 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.testfragmentdemo.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellenex.activity.AddPINGLUNActivity;
 import com.sellenex.activity.AnswerCardOfExerciseActivity;
 import com.sellenex.activity.BackToErrorActivity;
@@ -121,7 +117,7 @@ public class MyPagesTest extends AppTest {
 		}
 
 		MyCourseActivity a = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
-		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_myCourse);
+		ListView lv = list(a, R.id.lv_myCourse);
 		waitFor(() -> rows(lv) == 10);
 		pull(lv, false);
 		waitFor(() -> rows(lv) == 11);
@@ -135,8 +131,7 @@ public class MyPagesTest extends AppTest {
 		assertEquals(11, rows(lv));
 
 		// a tap opens the course of that order (its product_id)
-		ListView inner = lv.getRefreshableView();
-		inner.performItemClick(row(lv, 0), 1, 0);
+		lv.performItemClick(row(lv, 0), 1, 0);
 		PlayActivity play = follow(a, PlayActivity.class);
 		assertEquals("3", play.getIntent().getStringExtra("id"));
 		waitFor(() -> "计算机基础".equals(text(play, R.id.tv_name)));
@@ -201,7 +196,7 @@ public class MyPagesTest extends AppTest {
 		}
 
 		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_myCollect);
+		ListView lv = list(a, R.id.lv_myCollect);
 		waitFor(() -> rows(lv) == 10);
 		assertEquals("英语语法手册", title(row(lv, 0)));
 		pull(lv, false);
@@ -212,12 +207,11 @@ public class MyPagesTest extends AppTest {
 		assertEquals(11, rows(lv));
 
 		// a book opens its detail, a course its player
-		ListView inner = lv.getRefreshableView();
-		inner.performItemClick(row(lv, 0), 1, 0);
+		lv.performItemClick(row(lv, 0), 1, 0);
 		BookDetailOfABookActivity book = follow(a, BookDetailOfABookActivity.class);
 		waitFor(() -> "取消收藏".equals(text(book, R.id.tv_collection)));
 		assertEquals("英语语法手册", text(book, R.id.tv_name));
-		inner.performItemClick(row(lv, 10), 11, 10);
+		lv.performItemClick(row(lv, 10), 11, 10);
 		PlayActivity play = follow(a, PlayActivity.class);
 		waitFor(() -> "高等数学入门".equals(text(play, R.id.tv_name)));
 		assertEquals("取消收藏", text(play, R.id.tv_collection));
@@ -295,8 +289,7 @@ public class MyPagesTest extends AppTest {
 
 		for (Class<? extends Activity> c : Arrays.asList(MyNotesActivity.class, BackToErrorActivity.class)) {
 			Activity s = Robolectric.buildActivity(c).setup().get();
-			PullToRefreshListView l = (PullToRefreshListView) s.findViewById(
-					c == MyNotesActivity.class ? R.id.lv_myNotes : R.id.lv_errors);
+			ListView l = list(s, c == MyNotesActivity.class ? R.id.lv_myNotes : R.id.lv_errors);
 			assertEquals(0, rows(l));
 			click(s, R.id.btn_back);
 			assertTrue(s.isFinishing());
@@ -320,45 +313,15 @@ public class MyPagesTest extends AppTest {
 		waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static int rows(PullToRefreshListView lv) {
-		ListAdapter a = lv.getRefreshableView().getAdapter();
-		return a == null ? 0 : a.getCount() - lv.getRefreshableView().getHeaderViewsCount()
-				- lv.getRefreshableView().getFooterViewsCount();
-	}
-
-	/** The view of data row i (built by the list's adapter). */
-	private static View row(PullToRefreshListView lv, int i) {
-		ListView inner = lv.getRefreshableView();
-		return inner.getAdapter().getView(i + inner.getHeaderViewsCount(), null, inner);
-	}
-
 	private static String title(View row) {
 		return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
 	}
 
-	private static List<String> titles(PullToRefreshListView lv) {
+	private static List<String> titles(ListView lv) {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < rows(lv); i++) {
 			l.add(title(row(lv, i)));
 		}
 		return l;
-	}
-
-	/** Drags the list down from its top (down) or up from its end, as a finger does. */
-	private static void pull(PullToRefreshListView lv, boolean down) {
-		ListView inner = lv.getRefreshableView();
-		ShadowToast.reset();
-		inner.setSelection(down ? 0 : inner.getCount() - 1);
-		shadowOf(inner).populateItems();
-		float y = down ? 10 : 410, step = down ? 10 : -10;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 40; i++) {
-			y += step;
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
-		// the list is drawn again before the reply arrives
-		shadowOf(inner).populateItems();
 	}
 }

@@ -192,6 +192,11 @@ public class AccountTest extends AppTest {
 		modify(info, R.id.ll_nickName, MyModifyNickNameActivity.class, R.id.et_nickName, phone, "新昵称", "修改成功!");
 		modify(info, R.id.ll_trueName, MyModifyTrueNameActivity.class, R.id.et_trueName, "", "张三", "修改成功");
 		modify(info, R.id.ll_signature, MyModifySignatureActivity.class, R.id.et_signature, "", "天天向上", "修改成功");
+		// a change the server refuses (spaces only) is not kept, and the screen stays open
+		refused(info, R.id.ll_trueName, MyModifyTrueNameActivity.class, R.id.et_trueName);
+		refused(info, R.id.ll_signature, MyModifySignatureActivity.class, R.id.et_signature);
+		assertEquals("张三", value("trname"));
+		assertEquals("天天向上", value("signature"));
 		c.pause().resume();
 		assertEquals("新昵称", text(info, R.id.tv_myNickName));
 		assertEquals("张三", text(info, R.id.tv_trueName));
@@ -376,6 +381,15 @@ public class AccountTest extends AppTest {
 		click(a, R.id.btn_save);
 		waitToast(message);
 		assertTrue(a.isFinishing());
+	}
+
+	private static void refused(MyInfoActivity info, int row, Class<? extends Activity> screen, int field) {
+		click(info, row);
+		Activity a = Robolectric.buildActivity(screen, assertStarted(info, screen)).setup().get();
+		type(a, field, "  ");
+		click(a, R.id.btn_save);
+		waitToast("内容不能为空");
+		assertFalse(a.isFinishing());
 	}
 
 	private static Bitmap shownBitmap(ImageView v) {

@@ -1,7 +1,9 @@
 package com.sellenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -272,10 +275,11 @@ public abstract class AppTest {
 	/**
 	 * Drags the list of a pull-to-refresh list down from its top (down) or up from its end, as a
 	 * finger does, and waits until the screen ends the refresh. The toasts shown so far are
-	 * forgotten first.
+	 * forgotten first. A page added below keeps the list's adapter, and so its place.
 	 */
 	public static void pull(ListView lv, boolean down) {
 		PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent().getParent();
+		ListAdapter before = adapter(lv);
 		ShadowToast.reset();
 		lv.setSelection(down ? 0 : lv.getCount() - 1);
 		shadowOf(lv).populateItems();
@@ -288,8 +292,22 @@ public abstract class AppTest {
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
 		assertTrue(ptr.isRefreshing());
+		// the screen has sent its request; if it changed its rows it has told the list, which
+		// otherwise throws on its next layout ("The content of the adapter has changed ...")
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		// the list is drawn again before the reply arrives
 		shadowOf(lv).populateItems();
 		waitFor(() -> !ptr.isRefreshing());
+		if (!down) {
+			assertSame(before, adapter(lv));
+		}
+	}
+
+	/** Opens cls, waits for the refusal the stand-in answers, and checks no loading dialog stays. */
+	public static void refusedWithoutSpinner(Class<? extends Activity> cls, Intent i, String message) {
+		ShadowToast.reset();
+		Robolectric.buildActivity(cls, i).setup();
+		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

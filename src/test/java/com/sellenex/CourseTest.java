@@ -113,6 +113,8 @@ public class CourseTest extends AppTest {
 		waitFor(() -> rowTexts(lv).size() == 11);
 		ShadowToast.reset();
 		fee(a, R.id.tv_shoufei);
+		// the list is told at once that the old rows are gone, or it throws on its next layout
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		waitFor(() -> rowTexts(lv).equals(Arrays.asList("大学英语精讲李老师")));
 		assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -123,6 +125,7 @@ public class CourseTest extends AppTest {
 		waitFor(() -> rowTexts(lv2).size() == 11);
 		click(b, R.id.rl_kemu);
 		((ListView) popup().getContentView().findViewById(R.id.lv_kemu)).performItemClick(null, 0, 0);
+		assertEquals(lv2.getAdapter().getCount(), lv2.getCount());
 		waitFor(() -> rowTexts(lv2).equals(Arrays.asList("高等数学入门张老师")));
 	}
 
@@ -211,8 +214,8 @@ public class CourseTest extends AppTest {
 			click(a, R.id.iv_del);
 		}
 		assertEquals(50, wv.getSettings().getTextZoom()); // 最小为 SMALLEST
-		((SeekBar) a.findViewById(R.id.seek)).setProgress(51);
-		assertEquals(51 / 255f, a.getWindow().getAttributes().screenBrightness, 1e-6);
+		((SeekBar) a.findViewById(R.id.seek)).setProgress(50); // 亮度条 0–100 的一半：半亮
+		assertEquals(0.5f, a.getWindow().getAttributes().screenBrightness, 1e-6);
 
 		CourseMuLu m = muLu(a);
 		// 第一章 101 102, 第二章 103 104：位置 4 是 103

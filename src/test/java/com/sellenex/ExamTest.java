@@ -471,6 +471,8 @@ public class ExamTest extends AppTest {
 		assertEquals("高等数学模拟卷一", rowText(lv, 0, R.id.tv_modelExamTitle));
 		assertEquals("100", rowText(lv, 0, R.id.tv_modelExam_answeredQuantity));
 		assertEquals("40", rowText(lv, 0, R.id.tv_time));
+		pull(lv, true);
+		assertEquals(1, rows(lv));
 		tap(lv, 1);// row 0 after the header
 		ExamMyAnsweActivity m = follow(py, ExamMyAnsweActivity.class);
 		assertEquals("100", text(m, R.id.tv_zongfen));
@@ -584,6 +586,20 @@ public class ExamTest extends AppTest {
 		assertEquals("函数 y=x² 是什么函数？", rowText(lv, 0, R.id.tv_noteTitle));
 	}
 
+	// ---- refusals: the loading dialog goes with them ----
+
+	@Test
+	public void refusedLoadsCloseTheirSpinner() {
+		refusedWithoutSpinner(ExamZhangjieLianxiActivity.class, new Intent().putExtra("id", "999"), "课程不存在");
+		refusedWithoutSpinner(ExamZhangjieLianXiTiActivity.class,
+				new Intent().putExtra("id1", "1").putExtra("id2", "999").putExtra("id3", "999"), "暂无试题");
+		refusedWithoutSpinner(ExamExerciseAfterClassActivity.class, new Intent().putExtra("id", "5"), "暂无试题");
+		// not logged in
+		refusedWithoutSpinner(ExamPiYueActivity.class, new Intent().putExtra("id", "1"), "请先登录");
+		refusedWithoutSpinner(ExamMyAnsweActivity.class,
+				new Intent().putExtra("id", "1").putExtra("test_score", "100").putExtra("my_score", "0"), "请先登录");
+	}
+
 	// ---- 12. search: history, clear, take and submit (mend: test_score passed) ----
 
 	@Test
@@ -591,12 +607,15 @@ public class ExamTest extends AppTest {
 		register("123456");
 		ExamSearch a = start(ExamSearch.class, new Intent());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_zanwu).getVisibility());
-		type(a, R.id.et, "高等数学模拟卷二");
+		type(a, R.id.et, "高等数学模拟卷");
+		settle();
+		type(a, R.id.et, "高等数学模拟卷二");// typed on: kept once in the history
 		ListView lv = list(a, R.id.lv_search);
 		waitFor(() -> rows(lv) == 1);
 		assertEquals(View.VISIBLE, lv.getVisibility());
 		assertEquals("总分：100分", rowText(lv, 0, R.id.tv_zongfen));
 		ListView history = list(a, R.id.lv_lishi);
+		assertEquals(1, rows(history));
 		assertEquals("高等数学模拟卷二", rowText(history, 0, R.id.tv));
 		click(a, R.id.qx);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_lishi).getVisibility());

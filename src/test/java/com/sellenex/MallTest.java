@@ -86,6 +86,13 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
+	public void refusedLoadsCloseTheirSpinner() {
+		refusedWithoutSpinner(BookErJiActivity.class, new Intent().putExtra("id", "999"), "分类不存在");
+		refusedWithoutSpinner(CourseYunBanShuActivity2.class, new Intent().putExtra("id", "999"), "图书不存在");
+		refusedWithoutSpinner(BookMyAddr.class, new Intent(), "请先登录");// not logged in
+	}
+
+	@Test
 	public void searchShowsResultsKeepsAndClearsHistory() {
 		LearnCloudActivity home = Robolectric.buildActivity(LearnCloudActivity.class).setup().get();
 		((RadioButton) home.findViewById(R.id.radio3)).setChecked(true);
@@ -188,8 +195,8 @@ public class MallTest extends AppTest {
 		click(reader, R.id.iv_del);
 		click(reader, R.id.iv_del);
 		assertEquals(TextSize.SMALLER, wv.getSettings().getTextSize());
-		((SeekBar) reader.findViewById(R.id.seek)).setProgress(51);
-		assertEquals(0.2f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		((SeekBar) reader.findViewById(R.id.seek)).setProgress(50); // 亮度条 0–100 的一半：半亮
+		assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 
 		secs.get(1).performClick();// 反函数：未购买
 		assertEquals("本小节购买后才能阅读", ShadowToast.getTextOfLatestToast());

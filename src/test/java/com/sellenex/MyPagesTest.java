@@ -154,6 +154,9 @@ public class MyPagesTest extends AppTest {
 		PlayActivity english = open(PlayActivity.class, "2");
 		waitFor(() -> "大学英语精讲".equals(text(english, R.id.tv_name)));
 		buy(english, R.id.btn_buyNow);
+		PlayActivity computer = open(PlayActivity.class, "3");
+		waitFor(() -> "计算机基础".equals(text(computer, R.id.tv_name)));
+		buy(computer, R.id.btn_buyNow);
 		BookDetailOfABookActivity book = open(BookDetailOfABookActivity.class, "1");
 		waitFor(() -> text(book, R.id.tv_name).length() > 0);
 		buy(book, R.id.ll_buy);
@@ -162,14 +165,21 @@ public class MyPagesTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		waitFor(() -> lv.getAdapter() != null);
 		shadowOf(lv).populateItems();
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("高等数学（上册）", title(lv.getChildAt(0)));
 		assertEquals("¥20", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
-		assertEquals("大学英语精讲", title(lv.getChildAt(1)));
+		assertEquals("计算机基础", title(lv.getChildAt(1)));
+		assertEquals("大学英语精讲", title(lv.getChildAt(2)));
 
+		// two deletes before the first reply: each removes its own row
 		lv.getChildAt(0).findViewById(R.id.ll_delete).performClick();
+		lv.getChildAt(1).findViewById(R.id.ll_delete).performClick();
 		waitFor(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		settle();
+		shadowOf(lv).populateItems();
 		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("大学英语精讲", title(lv.getChildAt(0)));
 		MyOrderActivity b = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView lv2 = (ListView) b.findViewById(R.id.lv);
 		waitFor(() -> lv2.getAdapter() != null);

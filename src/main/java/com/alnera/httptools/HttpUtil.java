@@ -37,6 +37,8 @@ public class HttpUtil {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			bs = EntityUtils.toByteArray(httpEntity);
 		}
+		// the client is made for this one call: release its connections
+		httpClient.getConnectionManager().shutdown();
 		return bs;
 	}
 }

@@ -227,7 +227,7 @@ public class BookDetailOfABookActivity extends Activity implements
 
 						SetViewHeight.setListViewHeightBasedOnChildren(lv);
 						// x becomes 1 only at the end of the success path. A JSONException partway
-						// through leaves x at 0, and the actions keep reporting loading.
+						// through leaves x at 0 and is shown like a failure.
 						x = 1;
 						all.setVisibility(View.VISIBLE);
 					} else {
@@ -237,6 +237,8 @@ public class BookDetailOfABookActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Futil.showMessage(e.getMessage());
+					all.setVisibility(View.GONE);
 				}
 			} else if (msg.what == -11) {
 				JSONObject obj = (JSONObject) msg.obj;

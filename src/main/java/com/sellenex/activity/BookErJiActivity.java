@@ -46,7 +46,7 @@ public class BookErJiActivity extends Activity {
 		setContentView(R.layout.exam_benke);
 		dialog=new ProgressDialog(BookErJiActivity.this);
 		dialog.setMessage("加载中...");
-		// The dialog is dismissed only on a -109 reply whose state is "1".
+		// The dialog is dismissed by the -109 reply, whatever its state.
 		dialog.show();
 		lv_examcourse1 = (ListView) findViewById(R.id.lv_examcourse1);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
@@ -87,6 +87,9 @@ public class BookErJiActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == -109) {
 				JSONObject obj = (JSONObject) msg.obj;
+				if(dialog!=null){
+					dialog.dismiss();
+				}
 				try {
 					// A state of "1" means success. Any other state carries a message text in
 					// return_data.
@@ -107,9 +110,6 @@ public class BookErJiActivity extends Activity {
 						BookErJiActivity.listAdapter adapter = new BookErJiActivity.listAdapter(
 								list);
 						lv_examcourse1.setAdapter(adapter);
-						if(dialog!=null){
-							dialog.dismiss();
-						}
 						lv_examcourse1
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

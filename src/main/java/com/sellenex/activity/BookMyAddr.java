@@ -55,6 +55,7 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			if (msg.what == -29) {
 				JSONObject obj = (JSONObject) msg.obj;
+				Futil.dismissProgress();
 				try {
 					if (obj.getString("state").equals("1")) {
 						JSONArray array = obj.getJSONArray("return_data");
@@ -101,7 +102,6 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 						// A new adapter is built on each load, and later deletes notify it.
 						adapter = new BookMyAddrAdapter(list);
 						lv.setAdapter(adapter);
-						Futil.dismissProgress();
 					} else {
 						Futil.showMessage(obj.getString("return_data"));
 					}
@@ -137,6 +137,9 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 		// onResume also runs right after onCreate, so the first load happens here too; every
 		// return reloads. Clearing first keeps rows from being duplicated.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		xutils();
 
 	}

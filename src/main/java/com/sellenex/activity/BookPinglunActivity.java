@@ -28,7 +28,7 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 	private String book_id;
 	/**
 	 * x is the grade sent to the server, "0" to "5". y records whether the first star's own toggle
-	 * is on.
+	 * is on; the other stars turn it off.
 	 */
 	private String x = "0";
 	private String y = "0";
@@ -84,8 +84,7 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.iv1:
 			// The first star toggles on y. With y "0" it sets grade 1; with y "1" it clears every
-			// star and sets grade 0. Stars 2–5 never change y, so the result depends on the last
-			// first-star tap.
+			// star and sets grade 0. Stars 2–5 set y to "0", so after them it sets grade 1.
 			if (y.equals("0")) {
 				x = "1";
 				iv1.setImageResource(R.drawable.ratingbar2);
@@ -108,6 +107,7 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 		case R.id.iv2:
 			// Stars 2 to 5 set the grade to their own number and light that many stars.
 			x = "2";
+			y = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar1);
@@ -116,6 +116,7 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.iv3:
 			x = "3";
+			y = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar2);
@@ -124,6 +125,7 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.iv4:
 			x = "4";
+			y = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar2);
@@ -132,6 +134,7 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.iv5:
 			x = "5";
+			y = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar2);

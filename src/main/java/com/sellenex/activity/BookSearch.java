@@ -57,6 +57,8 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 	private EditText et;
 	private SharedPreferences sp;
 	private Editor edit;
+	/** The text saved to history last while typing; null once the box is emptied. */
+	private String typed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +117,7 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 	public void afterTextChanged(Editable s) {
 		// This runs on every edit, including setText from a history click. Each non-empty change
 		// sends a request and saves the current text, so typing three characters sends three
-		// requests and saves three entries.
+		// requests; the history keeps only the last of them.
 		if (!et.getText().toString().equals("")) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("type", "search");
@@ -125,11 +127,17 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 			// -133 tags the reply so the handler can tell it apart.
 			Futil.xutils("http://api.service.example/book.php", map, handler, -133);
 			Futil.showProgress(this);
-			// 数据存起来
-			edit.putString(et.getText().toString(), et.getText().toString());
+			// 数据存起来. A text that only extends or shortens the one saved just before replaces it.
+			String text = et.getText().toString();
+			if (typed != null && (text.startsWith(typed) || typed.startsWith(text))) {
+				edit.remove(typed);
+			}
+			edit.putString(text, text);
 			edit.commit();
+			typed = text;
 			refreshData();
 		} else {
+			typed = null;
 			// Empty box: back to history. A reply still in flight does not switch views, because
 			// the handler checks the box again.
 			ll_lishi.setVisibility(View.VISIBLE);

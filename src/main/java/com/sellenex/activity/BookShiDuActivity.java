@@ -121,12 +121,13 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 			params.screenBrightness = -1f;
 		} else {
 			// Zero or below is raised to 1, so the override never reaches 0. For example, 0
-			// becomes 1 / 255 ≈ 0.0039.
+			// becomes 1 / 100 = 0.01.
 			if (brightness <= 0) {
 				brightness = 1;
 			}
-			// Progress p becomes a window brightness of p / 255, e.g. 51 gives 0.2.
-			f = brightness / 255.0f;
+			// The bar runs 0 to 100, so progress p becomes a window brightness of p / 100, e.g.
+			// 100 gives full brightness.
+			f = brightness / 100.0f;
 			params.screenBrightness = f;
 		}
 		localWindow.setAttributes(params);

@@ -170,6 +170,9 @@ public class CourseHuDongDetail extends Activity implements OnClickListener, OnR
 		if (list != null) {
 			list.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		dpage = 1;
 		xUtils();
 	}

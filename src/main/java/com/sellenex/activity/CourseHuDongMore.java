@@ -39,6 +39,7 @@ public class CourseHuDongMore extends Activity implements OnClickListener,
 	private String id;
 	private PullToRefreshListView lv;
 	private ArrayList<Hudong> list_HudongS = new ArrayList<Hudong>();
+	private HudongMoreAdapter hudongAdapter;
 	private int page_total = 0;
 	private int dpage = 1;
 	/**
@@ -133,10 +134,12 @@ public class CourseHuDongMore extends Activity implements OnClickListener,
 										hudong.setTime(time);
 										list_HudongS.add(hudong);
 									}
-									// The adapter is rebuilt on every reply over the whole list
-									// gathered so far, so older pages stay visible.
-									HudongMoreAdapter hudongAdapter = new HudongMoreAdapter(list_HudongS);
-									lv.setAdapter(hudongAdapter);
+									// The adapter is built once over the whole list gathered so far,
+									// so older pages stay visible and the list keeps its place.
+									if (hudongAdapter == null) {
+										hudongAdapter = new HudongMoreAdapter(list_HudongS);
+										lv.setAdapter(hudongAdapter);
+									}
 									hudongAdapter.notifyDataSetChanged();
 									Futil.dismissProgress();//关闭进度对话框
 							}else{
@@ -165,6 +168,9 @@ public class CourseHuDongMore extends Activity implements OnClickListener,
 		if (list_HudongS != null) {//对数据源进行清理操作
 			list_HudongS.clear();
 		}
+		if (hudongAdapter != null) {
+			hudongAdapter.notifyDataSetChanged();
+		}
 		dpage = 1;
 		xUtils();
 	
@@ -174,6 +180,9 @@ public class CourseHuDongMore extends Activity implements OnClickListener,
 		// 对数据源进行清理操作
 		if (list_HudongS != null) {
 			list_HudongS.clear();
+		}
+		if (hudongAdapter != null) {
+			hudongAdapter.notifyDataSetChanged();
 		}
 		dpage = 1;
 		xUtils();

@@ -31,8 +31,8 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 	private String courses_id;
 	private ImageView iv1,iv2,iv3,iv4,iv5;
 	/**
-	 * x is the grade sent to the server and stays "0" until a star is tapped. y is changed only by
-	 * the first star, where it switches between selected and cleared.
+	 * x is the grade sent to the server and stays "0" until a star is tapped. y is "1" only while
+	 * the first star alone is selected; the other stars clear it.
 	 */
 	private String x = "0";
 	private String y = "0";
@@ -87,9 +87,8 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 			break;
 			case R.id.iv1:
 				
-				// Tapping the first star switches between grade 1 and grade 0. Because y is not
-				// reset by the other stars, tapping the first star after the third star gives 1 or
-				// 0 depending on the last first-star tap.
+				// Tapping the first star switches between grade 1 and grade 0. The other stars reset
+				// y, so tapping the first star after the third star gives grade 1.
 				if(y.equals("0")){
 					x="1";
 					iv1.setImageResource(R.drawable.ratingbar2);
@@ -110,6 +109,7 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 				break;
 			case R.id.iv2:
 				x="2";
+				y="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar1);
@@ -118,6 +118,7 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 				break;
 			case R.id.iv3:
 				x="3";
+				y="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar2);
@@ -126,6 +127,7 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 				break;
 			case R.id.iv4:
 				x="4";
+				y="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar2);
@@ -134,6 +136,7 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 				break;
 			case R.id.iv5:
 				x="5";
+				y="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar2);

@@ -169,6 +169,10 @@ public class CourseYunBanShuActivity extends Activity implements
                                                         }
                                                         c.setJie(data);
                                                         list.add(c);
+                                                        // 第一章没有小节时不打开任何小节
+                                                        if (list.get(0).getJie().isEmpty()) {
+                                                                continue;
+                                                        }
                                                         wv.loadUrl(list.get(0).getJie()
                                                                         .get(0).getUrl());
                                                         StringBuilder sb2 = new StringBuilder();
@@ -191,6 +195,9 @@ public class CourseYunBanShuActivity extends Activity implements
 
                                 } catch (JSONException e) {
                                         e.printStackTrace();
+                                        if (dialog != null) {
+                                                dialog.dismiss();
+                                        }
                                 }
                         }
 
@@ -268,7 +275,7 @@ public class CourseYunBanShuActivity extends Activity implements
                         if (brightness <= 0) {
                                 brightness = 1;
                         }
-                        lp.screenBrightness = brightness / 255.0f;
+                        lp.screenBrightness = brightness / 100.0f;
 
                 }
                 window.setAttributes(lp);

@@ -74,6 +74,9 @@ public class CourseYunBanShuActivity2 extends Activity implements OnClickListene
                 public void handleMessage(Message msg) {
                         if (msg.what == -0x6F) {
                                 JSONObject obj = (JSONObject) msg.obj;
+                                if (dialog != null) {
+                                        dialog.dismiss();
+                                }
                                 try {
                                         if (obj.getString("state").equals("1")) {
                                                 JSONArray return_data = obj
@@ -150,9 +153,6 @@ public class CourseYunBanShuActivity2 extends Activity implements OnClickListene
                                                 System.out.println("vvvv  "+String.valueOf(list));
                                                 adapter = new ExamZhangAdapter(list,id,1);
                                                 lv.setAdapter(adapter);
-                                                if (dialog != null) {
-                                                        dialog.dismiss();
-                                                }
                                         } else {
                                                 Futil.showMessage(obj.getString("return_data"));
                                         }

@@ -43,6 +43,9 @@ public class ExamBENKEActivity extends Activity {
 			// is a message string. Entries are appended to the existing list.
 			if(msg.what==-109){
 				JSONObject obj=(JSONObject) msg.obj;
+				if(dialog!=null){
+					dialog.dismiss();
+				}
 				try {
 					if(obj.getString("state").equals("1")){
 						JSONArray array=obj.getJSONArray("return_data");
@@ -57,9 +60,6 @@ public class ExamBENKEActivity extends Activity {
 						}
 						listAdapter adapter=new listAdapter(list);
 						lv_examcourse1.setAdapter(adapter);
-						if(dialog!=null){
-							dialog.dismiss();
-						}
 						lv_examcourse1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
@@ -92,7 +92,7 @@ public class ExamBENKEActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exam_benke);
 
-		// Shown before the request is sent and dismissed by the handler once the list is filled.
+		// Shown before the request is sent and dismissed by the handler when the reply arrives.
 		dialog=new ProgressDialog(this);
 		dialog.setMessage("加载中...");
 		dialog.show();

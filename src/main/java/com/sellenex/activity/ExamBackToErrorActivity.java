@@ -80,6 +80,9 @@ public class ExamBackToErrorActivity extends Activity implements
 
 			list.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		dpage = 1;
 		xutils();
 	}
@@ -125,8 +128,12 @@ public class ExamBackToErrorActivity extends Activity implements
 								bin.setTitle(title);
 								list.add(bin);
 							}
-							adapter = new MyAdapter(list);
-							lv_errors.setAdapter(adapter);
+							if (adapter == null) {
+								adapter = new MyAdapter(list);
+								lv_errors.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 						}
 					}else{
 						Futil.showMessage(obj.getString("return_data"));

@@ -235,6 +235,8 @@ public class ExamExerciseAfterClassActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == -112) {
 				JSONObject obj = (JSONObject) msg.obj;
+				// dialog was created by showProgress() right after the -112 request was sent.
+				dialog.dismiss();
 
 				try {
 					if (obj.getString("state").equals("1")) {
@@ -292,6 +294,12 @@ public class ExamExerciseAfterClassActivity extends Activity implements
 							bin.setOptions(data);
 							list.add(bin);
 						}
+						// 没有题目时不显示答题区
+						if (list.isEmpty()) {
+							all.setVisibility(View.GONE);
+							Futil.showMessage("暂无试题");
+							return;
+						}
 						// Navigation only switches the label to "完成" when stepping past index
 						// size-2. A single question never passes there, so the label is set here.
 						if (list != null && list.size() == 1) {
@@ -301,9 +309,6 @@ public class ExamExerciseAfterClassActivity extends Activity implements
 						is_favor = list.get(0).getIs_favor();
 						judgeCollection(is_favor);
 						changeTi();
-						// dialog was created by showProgress() right after the -112 request was
-						// sent.
-						dialog.dismiss();
 						all.setVisibility(View.VISIBLE);
 					} else {
 						all.setVisibility(View.GONE);

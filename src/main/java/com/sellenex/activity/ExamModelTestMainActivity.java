@@ -38,6 +38,8 @@ public class ExamModelTestMainActivity extends Activity {
 		// -113 is the tag given to Futil.xutils in onCreate. Other message codes are ignored.
 		if(msg.what == -113){
 			JSONObject obj = (JSONObject) msg.obj;
+			// The progress shown in onCreate is dismissed whatever the reply.
+			Futil.dismissProgress();
 			try {
 				String state = obj.getString("state");
 				// Only state "1" is success. Otherwise return_data is read as a message string.
@@ -70,8 +72,6 @@ public class ExamModelTestMainActivity extends Activity {
 					}
 					ExamSerchAdapter adapter=new ExamSerchAdapter(list);
 					lv_modelTestMain.setAdapter(adapter);
-					// The progress shown in onCreate is dismissed only on this success path.
-					Futil.dismissProgress();
 					lv_modelTestMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {

@@ -92,7 +92,12 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 							bin.setOptions(data);
 							list.add(bin);
 						}
-						// Shows question 1. An empty radio list makes get(0) throw here.
+						// 没有单选题时不显示题目
+						if (list.isEmpty()) {
+							Futil.showMessage("暂无试题");
+							return;
+						}
+						// Shows question 1.
 						tv_title.setText((1)+"、"+list.get(0).getTitle());
 						adapter = new ExamMoNiKaoShiAdapter(list.get(0).getOptions(), str, handler, answers, yanzheng, position);
 						lv.setAdapter(adapter);

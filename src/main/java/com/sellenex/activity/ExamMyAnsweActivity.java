@@ -44,6 +44,7 @@ public class ExamMyAnsweActivity extends Activity implements View.OnClickListene
 			// -39 is the request code passed to Futil.xutils in initViews.
 			if (msg.what == -39) {
 				JSONObject obj = (JSONObject) msg.obj;
+				Futil.dismissProgress();
 				try {
 					if (obj.getString("state").equals("1")) {
 						JSONObject return_data = obj.getJSONObject("return_data");
@@ -112,7 +113,6 @@ public class ExamMyAnsweActivity extends Activity implements View.OnClickListene
 
 						ExamSureSubbmitAdapter adapter = new ExamSureSubbmitAdapter(list, "1");
 						gv.setAdapter(adapter);
-						Futil.dismissProgress();
 						// Set only after the adapter holds the full list. Until then onItemClick
 						// ignores taps.
 						yes = 1;

@@ -96,10 +96,15 @@ public class ExamMyCollectionActivity extends Activity implements
 							list.add(bin);
 
 						}
-						// A new adapter is built over the same growing list each time, so pages
-						// accumulate. Pull-down clears the list and restarts at page 1.
-						myAdapter = new MyAdapter(list);
-						lv_myNotes.setAdapter(myAdapter);
+						// One adapter is built over the same growing list, so pages accumulate
+						// and the list keeps its place. Pull-down clears the list and restarts at
+						// page 1.
+						if (myAdapter == null) {
+							myAdapter = new MyAdapter(list);
+							lv_myNotes.setAdapter(myAdapter);
+						} else {
+							myAdapter.notifyDataSetChanged();
+						}
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -369,6 +374,9 @@ public class ExamMyCollectionActivity extends Activity implements
 		if (list != null) {
 			page = 1;
 			list.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			xUtils();
 
 		}

@@ -124,11 +124,15 @@ public class ExamMyNotesActivity extends Activity implements OnClickListener, On
 							
 							
 
-							// The new adapter wraps the same list object that the activity edits,
-							// so later remove and setContent calls show up after
+							// The adapter wraps the same list object that the activity edits,
+							// so later pages, remove and setContent calls show up after
 							// notifyDataSetChanged.
-							myAdapter = new MyAdapter(list);
-							lv_myNotes.setAdapter(myAdapter);
+							if (myAdapter == null) {
+								myAdapter = new MyAdapter(list);
+								lv_myNotes.setAdapter(myAdapter);
+							} else {
+								myAdapter.notifyDataSetChanged();
+							}
 							if (dialog != null) {
 								dialog.dismiss();
 							}
@@ -357,6 +361,9 @@ public class ExamMyNotesActivity extends Activity implements OnClickListener, On
 			// The adapter shares this list, so clearing it also empties the shown rows until page
 			// 1 arrives.
 			list.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			xUtils();
 		}
 	}

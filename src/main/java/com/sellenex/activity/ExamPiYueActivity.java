@@ -49,6 +49,7 @@ public class ExamPiYueActivity extends Activity implements
 	private int page_total = 0;
 	private int dpage = 1;
 	private String id;
+	private MyAdapter adapter;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -56,6 +57,7 @@ public class ExamPiYueActivity extends Activity implements
 			// -38 is the tag passed with the test_log request.
 			if (msg.what == -38) {
 				lv_modelTestMain.onRefreshComplete();
+				Futil.dismissProgress();
 				
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
@@ -101,10 +103,13 @@ public class ExamPiYueActivity extends Activity implements
 							}
 
 							// The adapter holds the activity's list, so pull-down's clear also
-							// empties the shown rows.
-							MyAdapter adapter = new MyAdapter(list);
-							lv_modelTestMain.setAdapter(adapter);
-							Futil.dismissProgress();
+							// empties the shown rows. It is built once, so a page keeps the place.
+							if (adapter == null) {
+								adapter = new MyAdapter(list);
+								lv_modelTestMain.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 							// The listener reads the list when clicked, so it always sees the
 							// current rows.
 							lv_modelTestMain
@@ -155,7 +160,7 @@ public class ExamPiYueActivity extends Activity implements
 					}
 				});
 
-		// Futil.dismissProgress closes this once a page has been parsed.
+		// Futil.dismissProgress closes this when the first reply arrives.
 		Futil.showProgress(this);
 		lv_modelTestMain = (PullToRefreshListView) findViewById(R.id.lv_modelTestMain);
 		lv_modelTestMain.setOnRefreshListener(this);
@@ -184,6 +189,9 @@ public class ExamPiYueActivity extends Activity implements
 		// start.
 		if (list != null) {
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			dpage = 1;
 			xutils();
 		}

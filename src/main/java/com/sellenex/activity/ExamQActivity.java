@@ -70,6 +70,7 @@ public class ExamQActivity extends Activity implements View.OnClickListener,Adap
 		public void handleMessage(Message msg) {
 			if (msg.what == -128) {
 				JSONObject obj = (JSONObject) msg.obj;
+				dialog.dismiss();
 				try {
 					if (obj.getString("state").equals("1")) {
 						JSONArray array = obj.getJSONArray("return_data");
@@ -132,7 +133,6 @@ public class ExamQActivity extends Activity implements View.OnClickListener,Adap
 							btn_nextQ.setText("交卷");
 						}
 
-						dialog.dismiss();
 						all.setVisibility(View.VISIBLE);
 						tv_ans_card.setClickable(true);
 						tv_jiaojuan.setClickable(true);
@@ -319,6 +319,11 @@ public class ExamQActivity extends Activity implements View.OnClickListener,Adap
 						list.get(this_position).setMy(str);
 					}
 				}
+			}
+			// 全部取消选择后，本题回到未答
+			if (str.equals("")) {
+				list.get(this_position).setNum("0");
+				list.get(this_position).setMy("no");
 			}
 		} else if (list.get(this_position).getTest_type().equals("3")) {
 			String str = et_tk.getText().toString();

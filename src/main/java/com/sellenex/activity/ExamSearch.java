@@ -45,6 +45,8 @@ public class ExamSearch extends Activity implements View.OnClickListener,TextWat
 	private int page_total = 0;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor edit;
+	/** The text saved to history last while typing; null once the box is emptied. */
+	private String typed;
 	private List<String> lists;
 	private List<ExamModelTest2> list = new ArrayList<ExamModelTest2>();
 	@SuppressLint("HandlerLeak")
@@ -53,6 +55,7 @@ public class ExamSearch extends Activity implements View.OnClickListener,TextWat
 		public void handleMessage(Message msg) {
 			if(msg.what==-113){
 			JSONObject obj=(JSONObject) msg.obj;
+			Futil.dismissProgress();
 			try {
 				if (obj.getString("state").equals("1")) {
 					if(!et.getText().toString().equals("")){
@@ -90,7 +93,6 @@ public class ExamSearch extends Activity implements View.OnClickListener,TextWat
 					
 					ExamSerchAdapter adapter=new ExamSerchAdapter(list);
 					lv_search.setAdapter(adapter);
-					Futil.dismissProgress();
 					lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -177,10 +179,18 @@ public class ExamSearch extends Activity implements View.OnClickListener,TextWat
 			Futil.AddHashMap(map);
 			Futil.xutils("http://api.exam-service.example/exam.php", map, handler, -113);
 			Futil.showProgress(this);
-			edit.putString(et.getText().toString(), et.getText().toString());
+			// A text that only extends or shortens the one saved just before replaces it, so a
+			// word typed key by key is kept once.
+			String text = et.getText().toString();
+			if (typed != null && (text.startsWith(typed) || typed.startsWith(text))) {
+				edit.remove(typed);
+			}
+			edit.putString(text, text);
 			edit.commit();
+			typed = text;
 			refreshData();
 		} else {
+			typed = null;
 			ll_lishi.setVisibility(View.VISIBLE);
 			lv_search.setVisibility(View.GONE);
 			tv_no_search.setVisibility(View.GONE);

@@ -127,7 +127,10 @@ public class ExamSureSubbmitActivity extends Activity implements View.OnClickLis
 			if (msg.what == -35) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
-					obj.getString("state").equals("1");
+					// a paper the server refused is told, e.g. 请先登录
+					if (!obj.getString("state").equals("1")) {
+						Futil.showMessage(obj.getString("return_data"));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

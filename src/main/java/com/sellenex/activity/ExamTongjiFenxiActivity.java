@@ -78,8 +78,9 @@ public class ExamTongjiFenxiActivity extends Activity implements View.OnClickLis
 						float answer = Float.parseFloat(answer_num);
 						float test = Float.parseFloat(test_num);
 						float right = Float.parseFloat(right_num);
-						float answer_lv = (answer / test) * 100;
-						float right_lv = (right / test) * 100;
+						// a course with no questions has rates of 0, not 0/0
+						float answer_lv = test == 0 ? 0 : (answer / test) * 100;
+						float right_lv = test == 0 ? 0 : (right / test) * 100;
 						pb_answer_lv.setProgress((int) answer_lv);
 						pb_right_lv.setProgress((int) right_lv);
 						tv_answer_lv.setText(format.format(answer_lv) + "%");

@@ -361,6 +361,7 @@ public class ExamZhangjieLianXiTiActivity extends Activity implements
 			// Futil.xutils.
 			if (msg.what == -112) {// 传回练习题
 				JSONObject obj = (JSONObject) msg.obj;
+				dialog.dismiss();
 				try {
 					// A state of "1" means success. Otherwise return_data holds a message to show.
 					if (obj.getString("state").equals("1")) {
@@ -423,6 +424,12 @@ public class ExamZhangjieLianXiTiActivity extends Activity implements
 							list.add(bin);
 						}
 
+						// 没有题目时不显示答题区
+						if (list.isEmpty()) {
+							all.setVisibility(View.GONE);
+							Futil.showMessage("暂无试题");
+							return;
+						}
 						// With a single question the second-to-last check at line 214 can never
 						// fire, so the label is set here.
 						if (list != null && list.size() == 1) {
@@ -434,7 +441,6 @@ public class ExamZhangjieLianXiTiActivity extends Activity implements
 
 						// this_position is still 0 here, so the first question is shown.
 						changeTi();
-						dialog.dismiss();
 						all.setVisibility(View.VISIBLE);
 					} else {
 						all.setVisibility(View.GONE);

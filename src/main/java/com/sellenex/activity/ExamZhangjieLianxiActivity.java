@@ -84,6 +84,8 @@ public class ExamZhangjieLianxiActivity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == -111) {
 				JSONObject obj = (JSONObject) msg.obj;
+				if (dialog != null)
+					dialog.dismiss();
 				try {
 					if (obj.getString("state").equals("1")) {
 						JSONArray return_data = obj.getJSONArray("return_data");
@@ -111,8 +113,6 @@ public class ExamZhangjieLianxiActivity extends Activity implements
 						}
 						adapter = new SingleAdapter(list, id,0);
 						lv.setAdapter(adapter);
-						if (dialog != null)
-							dialog.dismiss();
 					} else {
 						Futil.showMessage(obj.getString("return_data"));
 					}

@@ -130,6 +130,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					HttpResponse res = new DefaultHttpClient().execute(get);
 					InputStream in = res.getEntity().getContent();
 					Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
 					if (bm != null) {
 						String sj1 = "";
 						for (int i = 0; i < 4; i++) {
@@ -146,8 +147,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 								portraitName, 2);
 						File imageFile = new File(Command.IMAGE_DIR
 								+ portraitName);
-						bm.compress(Bitmap.CompressFormat.JPEG, 100,
-								new FileOutputStream(imageFile));
+						FileOutputStream out = new FileOutputStream(imageFile);
+						bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 						finish();
 					}
 				} catch (ClientProtocolException e) {

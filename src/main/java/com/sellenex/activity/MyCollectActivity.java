@@ -102,6 +102,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 		if (!list.isEmpty()) {
 			list.clear();
 		}
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+		}
 		dpage = 1;
 		xUtils();
 
@@ -160,9 +163,14 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 								list.add(bin);
 							}
 							// The adapter holds this same list object, so a removal made inside
-							// the adapter also shifts the indexes used by onItemClick.
-							myAdapter = new MyAdapter(list);
-							lv_myCollect.setAdapter(myAdapter);
+							// the adapter also shifts the indexes used by onItemClick. It is built
+							// once, so a new page keeps the list's place.
+							if (myAdapter == null) {
+								myAdapter = new MyAdapter(list);
+								lv_myCollect.setAdapter(myAdapter);
+							} else {
+								myAdapter.notifyDataSetChanged();
+							}
 						} else {
 							Futil.showMessage(obj.getString("return_data"));
 						}

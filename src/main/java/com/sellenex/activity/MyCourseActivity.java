@@ -88,6 +88,9 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 		if (list != null) {
 			list.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		dpage = 1;
 		xutils();
 	}
@@ -105,9 +108,9 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 	private int dpage = 1;
 
 	private Handler handler = new Handler() {
-		// Holds the row index from the last 99 message until the -44 reply arrives. A second
-		// delete sent before that reply replaces it.
-		private int p;
+		// Holds the rows of the 99 messages, in order, until their -44 replies arrive, so a second
+		// delete sent before the first reply still removes its own row.
+		private ArrayList<BinforMyOrder> p = new ArrayList<BinforMyOrder>();
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -151,8 +154,13 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 								bin.setProduct_type(product_type);
 								list.add(bin);
 							}
-							adapter = new MyOrderAdapter(list, handler);
-							lv_myCollect.setAdapter(adapter);
+							// built once, so a new page keeps the list's place
+							if (adapter == null) {
+								adapter = new MyOrderAdapter(list, handler);
+								lv_myCollect.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 						}
 					} else {
 						Futil.showMessage(obj.getString("return_data"));
@@ -162,7 +170,7 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 				}
 			} else if (msg.what == 99) {
 				String id = (String) msg.obj;
-				p = msg.arg1;
+				p.add(list.get(msg.arg1));
 				HashMap<String, String> map = new HashMap<String, String>();
 				Futil.AddHashMap(map);
 				map.put("type", "del");
@@ -170,12 +178,12 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 				Futil.xutils("http://api.app-server.example/order.php", map, handler, -44);
 			} else if (msg.what == -44) {
 				JSONObject obj = (JSONObject) msg.obj;
+				BinforMyOrder b = p.remove(0);
 				try {
 					if (obj.getString("state").equals("1")) {
 						Futil.showMessage("删除订单成功");
-						// The row is removed only after the server confirms, using the position
-						// saved in p.
-						list.remove(p);
+						// The row is removed only after the server confirms, the row saved in p.
+						list.remove(b);
 						adapter.notifyDataSetChanged();
 					} else {
 						Futil.showMessage(obj.getString("return_data"));

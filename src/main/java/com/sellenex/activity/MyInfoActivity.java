@@ -31,8 +31,8 @@ import com.alnera.httptools.GetJSONObjectPostFile;
 import com.alnera.httptools.GetJsonListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -202,8 +202,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any exception in result handling, such as a null data Intent from the gallery, is
-		// swallowed and the screen stays as it was.
+		// Any exception in result handling, such as a null data Intent from the gallery, leaves
+		// the screen as it was and tells the user that the picture was not set.
 		try {
 			changePage();
 			// Only cancelled results are skipped. Every other result code is handled.
@@ -239,7 +239,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			Futil.showMessage("图片设置失败");
 		}
 	}
 
@@ -317,10 +318,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 			try {
 				// The bitmap is written at JPEG quality 100 to the file named in startPhotoZoom.
 				// The upload sends that same path.
-				bm.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(file));
+				FileOutputStream out = new FileOutputStream(file);
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 				uploadFile();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the signature. Unlike the nickname screen, it writes the local copy as soon as the request
- * is started.
+ * Edits the signature. Like the nickname screen, it writes the local copy once the server has
+ * accepted it.
  */
 public class MyModifySignatureActivity extends Activity implements OnClickListener {
 
@@ -69,11 +69,8 @@ public class MyModifySignatureActivity extends Activity implements OnClickListen
 				map.put("upid", "3");
 				map.put("upcontent", newSignature);
 				
-				// The signature is saved locally right after this call, before any reply arrives.
+				// The signature is saved locally when the reply accepts it.
 				Futil.xutils("http://api.learnapp.example/member_info.php", map, handler, -6);
-				
-				//保存为新的签名
-				Futil.saveValue(context, "signature", newSignature, 2);
 			}
 			break;
 		}
@@ -87,18 +84,17 @@ public class MyModifySignatureActivity extends Activity implements OnClickListen
 			if (msg.what == -6) {
 				JSONObject or = (JSONObject) msg.obj;
 				try {
-					// Every -6 reply, whatever its state, shows return_data, saves the field's
-					// current text again and closes the screen. A reply without return_data skips
-					// all three.
+					// Every -6 reply, whatever its state, shows return_data. Only state "1" saves
+					// the text that was sent and closes the screen; on a refusal it stays open.
 					Toast toast = Toast.makeText(getApplicationContext(),
 							or.getString("return_data"), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-					// This reads the field at reply time, so it can differ from the text that was
-					// sent.
-					Futil.saveValue(context, "signature", et_signature.getText()
-							.toString(), 2);
-					finish();
+					if (or.getString("state").equals("1")) {
+						//保存为新的签名
+						Futil.saveValue(context, "signature", newSignature, 2);
+						finish();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

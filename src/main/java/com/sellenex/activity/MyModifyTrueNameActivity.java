@@ -73,10 +73,8 @@ public class MyModifyTrueNameActivity extends Activity implements
 				map.put("upid", "2");
 				map.put("upcontent", newTrueName);
 
+				// The new name is cached when the reply accepts it.
 				Futil.xutils("http://api.learnapp.example/member_info.php", map, handler, -6);
-				// Cached before any reply, so the new name stays in the local cache even if the
-				// server answers with an error.
-				Futil.saveValue(context, "trname", newTrueName, 2);
 			}
 			break;
 		}
@@ -90,16 +88,16 @@ public class MyModifyTrueNameActivity extends Activity implements
 			if (msg.what == -6) {
 				JSONObject or = (JSONObject) msg.obj;
 				try {
-					// Every -6 reply, whatever its state, shows return_data, stores the field's
-					// current text and closes the screen. A reply without return_data skips all
-					// three.
+					// Every -6 reply, whatever its state, shows return_data. Only state "1" stores
+					// the name that was sent and closes the screen; on a refusal it stays open.
 					Toast toast = Toast.makeText(getApplicationContext(),
 							or.getString("return_data"), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-					Futil.saveValue(context, "trname", et_trueName.getText()
-							.toString(), 2);
-					finish();
+					if (or.getString("state").equals("1")) {
+						Futil.saveValue(context, "trname", newTrueName, 2);
+						finish();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -55,7 +55,8 @@ public class MyOrderActivity extends Activity{
 		// load.
 		Futil.xutils("http://api.learnapp.example/order.php", map,handler, -42);
 	}
-	 private int p;
+	 // Rows whose delete was sent, in order; each -44 reply is for the earliest one.
+	 private ArrayList<BinforMyOrder> p = new ArrayList<BinforMyOrder>();
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		 @SuppressLint("NewApi")
@@ -98,9 +99,9 @@ public class MyOrderActivity extends Activity{
 			}else if(msg.what == 99){
 				// A 99 message carries the order id in obj and the row position in arg1.
 				String str =(String) msg.obj;
-				// Only one pending position is held. A second delete before the -44 reply replaces
-				// it, and the reply then removes that later row.
-				p= msg.arg1;
+				// The row itself is kept, so a delete before an earlier reply still removes its own
+				// row, wherever the earlier removal has moved it.
+				p.add(list.get(msg.arg1));
 				
 					//删除订单
 					HashMap<String,String> map = new HashMap<String,String>();
@@ -112,11 +113,12 @@ public class MyOrderActivity extends Activity{
 				
 			}else if(msg.what == -44){
 				JSONObject or = (JSONObject) msg.obj;
+				BinforMyOrder b = p.remove(0);
 				try {
 					if(or.getString("state").equals("1")){
 						Futil.showMessage("删除订单成功");
-						// Removing at p and then notifying keeps the list and the adapter in step.
-						list.remove(p);
+						// Removing that row and then notifying keeps the list and the adapter in step.
+						list.remove(b);
 						
 						adapter.notifyDataSetChanged();
 					}else{

@@ -50,6 +50,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private ImageView btn_back;
 	private Context context = this;
 	private int time = 60;
+	private Thread countdown;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -63,7 +64,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					if (state.equals("1")) {
 						time = 60;
 						btn_getCheckNumber.setClickable(false);
-						new Thread(new Runnable() {
+						// a countdown still running starts again from 60; no second one is made
+						if (countdown != null && countdown.isAlive()) {
+							return;
+						}
+						countdown = new Thread(new Runnable() {
 							@Override
 							public void run() {
 								while (time > 0) {
@@ -76,7 +81,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 									}
 								}
 							}
-						}).start();
+						});
+						countdown.start();
 
 					}
 				} catch (JSONException e) {
@@ -122,6 +128,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 						startActivity(new Intent(RegisterActivity.this,
 								LearnCloudActivity.class));
+						popwindow.dismiss();
 						finish();
 					} else if (state.equals("0")) {
 						String message = object.getString("return_data");
@@ -149,6 +156,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_register);
 		init();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// ends the countdown, which would otherwise go on posting to this screen
+		time = 0;
+		super.onDestroy();
 	}
 
 	protected static RegisterActivity getActivity() {

@@ -118,6 +118,13 @@ public class ResetPasswordActivity extends Activity implements
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// ends the countdown, which would otherwise go on posting to this screen
+		time = 0;
+		super.onDestroy();
+	}
+
 	private void init() {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		et_phoneNumber = (EditText) findViewById(R.id.et_phoneNumber);

@@ -123,6 +123,9 @@ public class Type2OfCourseActivity extends Activity implements
 				if (courseS != null) {
 					courseS.clear();
 				}
+				if (courseAdapter != null) {
+					courseAdapter.notifyDataSetChanged();
+				}
 
 				id2 = typeS.get(position).getId();
 				dpage = 1;
@@ -147,6 +150,9 @@ public class Type2OfCourseActivity extends Activity implements
 			if (courseS != null) {
 				courseS.clear();
 			}
+			if (courseAdapter != null) {
+				courseAdapter.notifyDataSetChanged();
+			}
 			post_Get_Info_Of_Course();
 			popwindow.dismiss();
 			tv_zifei.setText("全部");
@@ -163,6 +169,9 @@ public class Type2OfCourseActivity extends Activity implements
 			if (courseS != null) {
 				courseS.clear();
 			}
+			if (courseAdapter != null) {
+				courseAdapter.notifyDataSetChanged();
+			}
 			post_Get_Info_Of_Course();
 			popwindow.dismiss();
 			tv_zifei.setText("收费");
@@ -172,6 +181,9 @@ public class Type2OfCourseActivity extends Activity implements
 			dpage = 1;
 			if (courseS != null) {
 				courseS.clear();
+			}
+			if (courseAdapter != null) {
+				courseAdapter.notifyDataSetChanged();
 			}
 			post_Get_Info_Of_Course();
 			popwindow.dismiss();
@@ -205,7 +217,7 @@ public class Type2OfCourseActivity extends Activity implements
 						// id2 is still empty here, so this first search covers the whole
 						// first-level type.
 						all.setVisibility(View.VISIBLE);
-						if (typeS != null) {
+						if (!typeS.isEmpty()) {
 							post_Get_Info_Of_Course();
 						}else {
 							Futil.showMessage("暂无相关资源");
@@ -260,10 +272,13 @@ public class Type2OfCourseActivity extends Activity implements
 								courseS.add(course);
 							}
 							// The adapter keeps a reference to courseS, not a copy, so clearing or
-							// appending to courseS changes what the list shows.
-							courseAdapter = new CourseAdapter(courseS);
+							// appending to courseS changes what the list shows. It is built once, so
+							// a new page keeps the list's place.
+							if (courseAdapter == null) {
+								courseAdapter = new CourseAdapter(courseS);
+								lv_mallPush.setAdapter(courseAdapter);
+							}
 							courseAdapter.notifyDataSetChanged();
-							lv_mallPush.setAdapter(courseAdapter);
 						}
 					} else {// 失败
 						lv_mallPush.setVisibility(View.GONE);

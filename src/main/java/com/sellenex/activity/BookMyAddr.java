@@ -86,8 +86,8 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 							// "addr_" is read from slot 2, the slot BookNewAddr writes it to. Only
 							// the address whose id equals it gets cho "1". All others get "0", as
 							// does every address when nothing is stored.
-							if (Futil.getValue2(context, "addr_", 2) != null) {
-								if (Futil.getValue2(context, "addr_", 2)
+							if (Futil.getValue2(context, "addr_", Context.MODE_WORLD_WRITEABLE) != null) {
+								if (Futil.getValue2(context, "addr_", Context.MODE_WORLD_WRITEABLE)
 										.toString().equals(id)) {
 									bin.setCho("1");
 								} else {

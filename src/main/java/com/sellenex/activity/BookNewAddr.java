@@ -119,18 +119,18 @@ public class BookNewAddr extends Activity implements View.OnClickListener {
 						// After success the submitted fields are stored in slot 2. BookMyAddr
 						// compares "addr_" with each address id to mark the chosen one.
 						Futil.saveValue2(context, "addr_name", et_name
-								.getText().toString(), 2);
-						Futil.saveValue2(context, "addr_", id == 1 ? addr_id : obj.getString("return_data"), 2);
+								.getText().toString(), Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue2(context, "addr_", id == 1 ? addr_id : obj.getString("return_data"), Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue2(context, "addr_addr", et_addr
-								.getText().toString(), 2);
+								.getText().toString(), Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue2(context, "addr_phone", et_phone
-								.getText().toString(), 2);
+								.getText().toString(), Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue2(context, "addr_post", et_post
-								.getText().toString(), 2);
+								.getText().toString(), Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue2(context, "addr_qq",
-								et_qq.getText().toString(), 2);
+								et_qq.getText().toString(), Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue2(context, "addr_mail", et_mail.getText()
-								.toString(), 2);
+								.toString(), Context.MODE_WORLD_WRITEABLE);
 						finish();
 					} else {
 						Futil.showMessage(obj.getString("return_data"));

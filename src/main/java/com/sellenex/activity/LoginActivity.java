@@ -93,15 +93,15 @@ public class LoginActivity extends Activity implements OnClickListener {
 						Log.v("TAG", "photohead(" + photohead + ")");
 						String session_key = return_data
 								.getString("session_key");
-						Futil.saveValue(context, "member_id", member_id, 2);
-						Futil.saveValue(context, "session_key", password, 2);
-						Futil.saveValue(context, "name", name, 2);
-						Futil.saveValue(context, "nick_name", nick_name, 2);
-						Futil.saveValue(context, "phone", phone, 2);
-						Futil.saveValue(context, "trname", trname, 2);
-						Futil.saveValue(context, "signature", signature, 2);
-						Futil.saveValue(context, "photohead", photohead, 2);
-						Futil.saveValue(context, "session_key", session_key, 2);
+						Futil.saveValue(context, "member_id", member_id, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "session_key", password, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "name", name, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "nick_name", nick_name, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "phone", phone, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "trname", trname, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "signature", signature, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "photohead", photohead, Context.MODE_WORLD_WRITEABLE);
+						Futil.saveValue(context, "session_key", session_key, Context.MODE_WORLD_WRITEABLE);
 						intent = new Intent(LoginActivity.this, LearnCloudActivity.class);
 						startActivity(intent);
 						finish();
@@ -139,12 +139,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 						String portraitName = "_"
 								+ Futil.getValue(
 										ApplicationHome.getContext(),
-										"member_id", 2).toString()
+										"member_id", Context.MODE_WORLD_WRITEABLE).toString()
 								+ "_"
 								+ new SimpleDateFormat("yyyyMMddHHmmss")
 										.format(new Date()) + "_" + sj1 + ".jpg";
 						Futil.saveValue(LoginActivity.this, "head",
-								portraitName, 2);
+								portraitName, Context.MODE_WORLD_WRITEABLE);
 						File imageFile = new File(Command.IMAGE_DIR
 								+ portraitName);
 						FileOutputStream out = new FileOutputStream(imageFile);

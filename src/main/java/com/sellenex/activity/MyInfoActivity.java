@@ -81,25 +81,25 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
 	private void getLocalDatas() {
 		// A null or empty stored value leaves the text from the layout in place.
-		if (Futil.getValue(ApplicationHome.getContext(), "nick_name", 2) != null
-				&& !Futil.getValue(ApplicationHome.getContext(), "nick_name", 2)
+		if (Futil.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE) != null
+				&& !Futil.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE)
 						.toString().equals("")) {
 			tv_myNickName.setText(Futil
-					.getValue(ApplicationHome.getContext(), "nick_name", 2)
+					.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE)
 					.toString());
 		}
-		if (Futil.getValue(ApplicationHome.getContext(), "trname", 2) != null
-				&& !Futil.getValue(ApplicationHome.getContext(), "trname", 2)
+		if (Futil.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE) != null
+				&& !Futil.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE)
 						.toString().equals("")) {
 			tv_trueName.setText(Futil
-					.getValue(ApplicationHome.getContext(), "trname", 2)
+					.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE)
 					.toString());
 		}
-		if (Futil.getValue(ApplicationHome.getContext(), "signature", 2) != null
-				&& !Futil.getValue(ApplicationHome.getContext(), "signature", 2)
+		if (Futil.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE) != null
+				&& !Futil.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE)
 						.toString().equals("")) {
 			tv_signature.setText(Futil
-					.getValue(ApplicationHome.getContext(), "signature", 2)
+					.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE)
 					.toString());
 		}
 	}
@@ -251,7 +251,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
 		// "head" holds a file name relative to Command.IMAGE_DIR. Empty means no head image. If
 		// decoding fails, the current image is kept.
-		String head_ = (String) Futil.getValue(this, "head", 2);
+		String head_ = (String) Futil.getValue(this, "head", Context.MODE_WORLD_WRITEABLE);
 		if (!head_.equals("")) {
 			bm = BitmapFactory.decodeFile(Command.IMAGE_DIR + head_);
 			if (bm != null) {
@@ -288,12 +288,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		}
 		// The name has the form "_" + member_id + "_" + a 14-digit timestamp + "_" + four digits +
 		// ".jpg". For example, member_id 42 gives a name starting with "_42_".
-		portraitName = "_" + Futil.getValue(context, "member_id", 2).toString()
+		portraitName = "_" + Futil.getValue(context, "member_id", Context.MODE_WORLD_WRITEABLE).toString()
 				+ "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 				+ "_" + sj + ".jpg";
 		// The name is stored before cropping finishes. If the crop is cancelled, changePage finds
 		// no file, decoding returns null, and the old image stays.
-		Futil.saveValue(this, "head", portraitName, 2);
+		Futil.saveValue(this, "head", portraitName, Context.MODE_WORLD_WRITEABLE);
 		/***
 		 * 文件路径及裁剪以后的图片名称
 		 */

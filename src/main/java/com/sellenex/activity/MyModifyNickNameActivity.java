@@ -46,7 +46,7 @@ public class MyModifyNickNameActivity extends Activity implements OnClickListene
 	private void inIt() {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		et_nickName = (EditText) findViewById(R.id.et_nickName);
-		getNickName = (String) Futil.getValue(this, "nick_name", 2);
+		getNickName = (String) Futil.getValue(this, "nick_name", Context.MODE_WORLD_WRITEABLE);
 		et_nickName.setText(getNickName);
 		btn_save = (TextView) findViewById(R.id.btn_save);	
 	}
@@ -104,7 +104,7 @@ public class MyModifyNickNameActivity extends Activity implements OnClickListene
 					if(state.equals("1")){
 						Futil.showMessage("修改成功!");
 						
-						Futil.saveValue(context, "nick_name", newNickName, 2);
+						Futil.saveValue(context, "nick_name", newNickName, Context.MODE_WORLD_WRITEABLE);
 						finish();
 					//state为0时错误
 					}else if(state.equals("0")){

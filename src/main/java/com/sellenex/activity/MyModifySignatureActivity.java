@@ -44,7 +44,7 @@ public class MyModifySignatureActivity extends Activity implements OnClickListen
 		btn_back.setOnClickListener(this);
 		btn_save.setOnClickListener(this);
 
-		getSignature = (String) Futil.getValue(this, "signature", 2);
+		getSignature = (String) Futil.getValue(this, "signature", Context.MODE_WORLD_WRITEABLE);
 		et_signature.setText(getSignature);
 	}
 
@@ -92,7 +92,7 @@ public class MyModifySignatureActivity extends Activity implements OnClickListen
 					toast.show();
 					if (or.getString("state").equals("1")) {
 						//保存为新的签名
-						Futil.saveValue(context, "signature", newSignature, 2);
+						Futil.saveValue(context, "signature", newSignature, Context.MODE_WORLD_WRITEABLE);
 						finish();
 					}
 				} catch (JSONException e) {

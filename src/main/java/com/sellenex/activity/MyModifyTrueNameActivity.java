@@ -47,7 +47,7 @@ public class MyModifyTrueNameActivity extends Activity implements
 		btn_save.setOnClickListener(this);
 
 		// 获取缓存里的真实姓名
-		getTrueName = (String) Futil.getValue(this, "trname", 2);
+		getTrueName = (String) Futil.getValue(this, "trname", Context.MODE_WORLD_WRITEABLE);
 		et_trueName.setText(getTrueName);
 	}
 
@@ -95,7 +95,7 @@ public class MyModifyTrueNameActivity extends Activity implements
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					if (or.getString("state").equals("1")) {
-						Futil.saveValue(context, "trname", newTrueName, 2);
+						Futil.saveValue(context, "trname", newTrueName, Context.MODE_WORLD_WRITEABLE);
 						finish();
 					}
 				} catch (JSONException e) {

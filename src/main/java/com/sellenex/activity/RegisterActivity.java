@@ -110,21 +110,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								.getString("session_key");
 
 						Futil.saveValue(context, "member_id", member_id,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue(context, "name", name,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue(context, "nick_name", nick_name,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue(context, "phone", phone,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue(context, "trname", trname,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue(context, "signature", signature,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue(context, "photohead", photohead,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 						Futil.saveValue(context, "session_key", session_key,
-								2);
+								Context.MODE_WORLD_WRITEABLE);
 
 						startActivity(new Intent(RegisterActivity.this,
 								LearnCloudActivity.class));

@@ -1,5 +1,6 @@
 package com.sellenex.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,13 +96,13 @@ public class BookMyAddrAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 // The chosen address is stored field by field under the addr_ keys, so it is kept
                 // apart from this in-memory list.
-                Futil.saveValue2(viewGroup.getContext(), "addr_name", list.get(i).getName(), 2);
-                Futil.saveValue2(viewGroup.getContext(), "addr_", list.get(i).getId(), 2);
-                Futil.saveValue2(viewGroup.getContext(), "addr_addr", list.get(i).getAddr(), 2);
-                Futil.saveValue2(viewGroup.getContext(), "addr_phone", list.get(i).getPhone(), 2);
-                Futil.saveValue2(viewGroup.getContext(), "addr_post", list.get(i).getPostcode(), 2);
-                Futil.saveValue2(viewGroup.getContext(), "addr_qq", list.get(i).getQq(), 2);
-                Futil.saveValue2(viewGroup.getContext(), "addr_mail", list.get(i).getMail(), 2);
+                Futil.saveValue2(viewGroup.getContext(), "addr_name", list.get(i).getName(), Context.MODE_WORLD_WRITEABLE);
+                Futil.saveValue2(viewGroup.getContext(), "addr_", list.get(i).getId(), Context.MODE_WORLD_WRITEABLE);
+                Futil.saveValue2(viewGroup.getContext(), "addr_addr", list.get(i).getAddr(), Context.MODE_WORLD_WRITEABLE);
+                Futil.saveValue2(viewGroup.getContext(), "addr_phone", list.get(i).getPhone(), Context.MODE_WORLD_WRITEABLE);
+                Futil.saveValue2(viewGroup.getContext(), "addr_post", list.get(i).getPostcode(), Context.MODE_WORLD_WRITEABLE);
+                Futil.saveValue2(viewGroup.getContext(), "addr_qq", list.get(i).getQq(), Context.MODE_WORLD_WRITEABLE);
+                Futil.saveValue2(viewGroup.getContext(), "addr_mail", list.get(i).getMail(), Context.MODE_WORLD_WRITEABLE);
 
             }
         });

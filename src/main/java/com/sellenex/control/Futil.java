@@ -34,7 +34,7 @@ public class Futil {
 
 	private static ProgressDialog progressDialog;
 
-	// 存取方法的mode参数不再使用：两个存储都是私有的(Android 7起不允许MODE_WORLD_WRITEABLE)
+	// 存取方法忽略mode参数：两个存储都是私有的(Android 7起不允许MODE_WORLD_WRITEABLE)
 
 	/**
 	 * POST请求，返回的JSONObject以what为标识发给handler；

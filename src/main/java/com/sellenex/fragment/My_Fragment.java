@@ -1,5 +1,6 @@
 package com.sellenex.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,14 +61,14 @@ public class My_Fragment extends Fragment implements View.OnClickListener {
 	 */
 	private void showInfo() {
 		if (Futil.isLogin()) {
-			tv_myNickName.setText(Futil.getValue(getActivity(), "nick_name", 2));
+			tv_myNickName.setText(Futil.getValue(getActivity(), "nick_name", Context.MODE_WORLD_WRITEABLE));
 			// "head"是Command.IMAGE_DIR下保存的头像文件名，没有时显示登录返回的头像地址
-			String head = Futil.getValue(getActivity(), "head", 2);
+			String head = Futil.getValue(getActivity(), "head", Context.MODE_WORLD_WRITEABLE);
 			Bitmap bm = null;
 			if (!head.equals("")) {
 				bm = BitmapFactory.decodeFile(Command.IMAGE_DIR + head);
 			}
-			String photohead = Futil.getValue(getActivity(), "photohead", 2);
+			String photohead = Futil.getValue(getActivity(), "photohead", Context.MODE_WORLD_WRITEABLE);
 			if (bm != null) {
 				iv_head.setImageBitmap(bm);
 			} else if (!photohead.equals("")) {

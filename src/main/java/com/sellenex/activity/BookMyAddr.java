@@ -87,8 +87,7 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 							// the address whose id equals it gets cho "1". All others get "0", as
 							// does every address when nothing is stored.
 							if (Futil.getValue2(context, "addr_", Context.MODE_WORLD_WRITEABLE) != null) {
-								if (Futil.getValue2(context, "addr_", Context.MODE_WORLD_WRITEABLE)
-										.toString().equals(id)) {
+								if (Futil.getValue2(context, "addr_", Context.MODE_WORLD_WRITEABLE).equals(id)) {
 									bin.setCho("1");
 								} else {
 									bin.setCho("0");

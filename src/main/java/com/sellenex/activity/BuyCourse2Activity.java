@@ -67,9 +67,9 @@ public class BuyCourse2Activity extends Activity implements OnClickListener {
 		super.onResume();
 		// Read in onResume so that, after returning from BookMyAddr, the newly saved address shows
 		// at once.
-		name = (String) Futil.getValue2(this, "addr_name", Context.MODE_WORLD_WRITEABLE);
-		String phone = (String) Futil.getValue2(this, "addr_phone", Context.MODE_WORLD_WRITEABLE);
-		String addr = (String) Futil.getValue2(this, "addr_addr", Context.MODE_WORLD_WRITEABLE);
+		name = Futil.getValue2(this, "addr_name", Context.MODE_WORLD_WRITEABLE);
+		String phone = Futil.getValue2(this, "addr_phone", Context.MODE_WORLD_WRITEABLE);
+		String addr = Futil.getValue2(this, "addr_addr", Context.MODE_WORLD_WRITEABLE);
 		// A null or empty name means no address is set. tv_buyNow uses the same test to block the
 		// purchase.
 		if (name == null || name.equals("")) {

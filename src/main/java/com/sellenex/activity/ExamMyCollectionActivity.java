@@ -28,7 +28,6 @@ import com.sellenex.pojo.BinForCollection;
 import com.sellenex.pojo.BinLianXi;
 import com.sellenex.pojo.BinOptions;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -241,7 +240,7 @@ public class ExamMyCollectionActivity extends Activity implements
 						Intent intent = new Intent(ExamMyCollectionActivity.this,ExamExerciseAfterClassActivity.class);
 						intent.putExtra("id", "-100");
 						intent.putExtra("name", "我的收藏");
-						intent.putExtra("list", (Serializable)lists.toArray());
+						intent.putExtra("list", lists.toArray());
 						startActivity(intent);
 					} else {
 						Futil.showMessage(obj.getString("return_data"));

@@ -32,7 +32,6 @@ import com.sellenex.control.SetViewHeight;
 import com.sellenex.pojo.BinForKaoShi;
 import com.sellenex.pojo.BinOptions;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -264,7 +263,7 @@ public class ExamQActivity extends Activity implements View.OnClickListener,Adap
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						intent.setClass(ExamQActivity.this, ExamSureSubbmitActivity.class);
-						intent.putExtra("list",(Serializable) list.toArray());
+						intent.putExtra("list", list.toArray());
 						intent.putExtra("id", id);
 						intent.putExtra("test_score", test_score);
 						startActivity(intent);

@@ -139,7 +139,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 						String portraitName = "_"
 								+ Futil.getValue(
 										ApplicationHome.getContext(),
-										"member_id", Context.MODE_WORLD_WRITEABLE).toString()
+										"member_id", Context.MODE_WORLD_WRITEABLE)
 								+ "_"
 								+ new SimpleDateFormat("yyyyMMddHHmmss")
 										.format(new Date()) + "_" + sj1 + ".jpg";

@@ -82,25 +82,19 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	private void getLocalDatas() {
 		// A null or empty stored value leaves the text from the layout in place.
 		if (Futil.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE) != null
-				&& !Futil.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE)
-						.toString().equals("")) {
+				&& !Futil.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE).equals("")) {
 			tv_myNickName.setText(Futil
-					.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE)
-					.toString());
+					.getValue(ApplicationHome.getContext(), "nick_name", Context.MODE_WORLD_WRITEABLE));
 		}
 		if (Futil.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE) != null
-				&& !Futil.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE)
-						.toString().equals("")) {
+				&& !Futil.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE).equals("")) {
 			tv_trueName.setText(Futil
-					.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE)
-					.toString());
+					.getValue(ApplicationHome.getContext(), "trname", Context.MODE_WORLD_WRITEABLE));
 		}
 		if (Futil.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE) != null
-				&& !Futil.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE)
-						.toString().equals("")) {
+				&& !Futil.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE).equals("")) {
 			tv_signature.setText(Futil
-					.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE)
-					.toString());
+					.getValue(ApplicationHome.getContext(), "signature", Context.MODE_WORLD_WRITEABLE));
 		}
 	}
 
@@ -251,7 +245,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
 		// "head" holds a file name relative to Command.IMAGE_DIR. Empty means no head image. If
 		// decoding fails, the current image is kept.
-		String head_ = (String) Futil.getValue(this, "head", Context.MODE_WORLD_WRITEABLE);
+		String head_ = Futil.getValue(this, "head", Context.MODE_WORLD_WRITEABLE);
 		if (!head_.equals("")) {
 			bm = BitmapFactory.decodeFile(Command.IMAGE_DIR + head_);
 			if (bm != null) {
@@ -288,7 +282,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		}
 		// The name has the form "_" + member_id + "_" + a 14-digit timestamp + "_" + four digits +
 		// ".jpg". For example, member_id 42 gives a name starting with "_42_".
-		portraitName = "_" + Futil.getValue(context, "member_id", Context.MODE_WORLD_WRITEABLE).toString()
+		portraitName = "_" + Futil.getValue(context, "member_id", Context.MODE_WORLD_WRITEABLE)
 				+ "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 				+ "_" + sj + ".jpg";
 		// The name is stored before cropping finishes. If the crop is cancelled, changePage finds

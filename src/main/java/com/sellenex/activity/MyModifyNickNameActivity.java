@@ -46,7 +46,7 @@ public class MyModifyNickNameActivity extends Activity implements OnClickListene
 	private void inIt() {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		et_nickName = (EditText) findViewById(R.id.et_nickName);
-		getNickName = (String) Futil.getValue(this, "nick_name", Context.MODE_WORLD_WRITEABLE);
+		getNickName = Futil.getValue(this, "nick_name", Context.MODE_WORLD_WRITEABLE);
 		et_nickName.setText(getNickName);
 		btn_save = (TextView) findViewById(R.id.btn_save);	
 	}

@@ -44,7 +44,7 @@ public class MyModifySignatureActivity extends Activity implements OnClickListen
 		btn_back.setOnClickListener(this);
 		btn_save.setOnClickListener(this);
 
-		getSignature = (String) Futil.getValue(this, "signature", Context.MODE_WORLD_WRITEABLE);
+		getSignature = Futil.getValue(this, "signature", Context.MODE_WORLD_WRITEABLE);
 		et_signature.setText(getSignature);
 	}
 

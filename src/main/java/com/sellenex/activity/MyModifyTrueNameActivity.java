@@ -47,7 +47,7 @@ public class MyModifyTrueNameActivity extends Activity implements
 		btn_save.setOnClickListener(this);
 
 		// 获取缓存里的真实姓名
-		getTrueName = (String) Futil.getValue(this, "trname", Context.MODE_WORLD_WRITEABLE);
+		getTrueName = Futil.getValue(this, "trname", Context.MODE_WORLD_WRITEABLE);
 		et_trueName.setText(getTrueName);
 	}
 

@@ -73,7 +73,7 @@ public class MyNotesActivity extends Activity{
 			ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
 			ll_modify = (LinearLayout) view.findViewById(R.id.ll_modify);
 		
-			MyNotes myNote = (MyNotes) myNotes.get(position);
+			MyNotes myNote = myNotes.get(position);
 			
 			//设置笔记编号
 			tv_noteId.setText((position+1)+"、");

@@ -84,7 +84,7 @@ public class Order extends Activity implements OnClickListener {
 			map.put("pay_type", choose + "");
 			// PPT 和纸质书需要收货地址
 			if (type.equals("3") || type.equals("4")) {
-				map.put("addr_id", (String) Futil.getValue2(this, "addr_", Context.MODE_WORLD_WRITEABLE));
+				map.put("addr_id", Futil.getValue2(this, "addr_", Context.MODE_WORLD_WRITEABLE));
 			}
 			Futil.AddHashMap(map);
 			Futil.xutils("http://api.app-server.example/order.php", map, handler, -0x23);

@@ -14,7 +14,6 @@ import com.sellenex.activity.BookNewAddr;
 import com.sellenex.control.Futil;
 import com.sellenex.pojo.BinMyAddr;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -66,11 +65,10 @@ public class BookMyAddrAdapter extends BaseAdapter {
         viewHolder.img_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the editor with id 1 and the item itself. The cast requires BinMyAddr to
-                // be Serializable, or the click throws ClassCastException.
+                // Opens the editor with id 1 and the item itself.
                 viewGroup.getContext()
                         .startActivity(new Intent(viewGroup.getContext(), BookNewAddr.class).putExtra("id", 1)
-                                .putExtra("item", (Serializable) list.get(i))
+                                .putExtra("item", list.get(i))
                                 .putExtra("addr_", list.get(i).getId()));
 
             }

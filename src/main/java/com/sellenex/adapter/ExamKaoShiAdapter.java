@@ -56,9 +56,7 @@ public class ExamKaoShiAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) view.getTag();
-        // Option elements are cast to BinOptions. Any other element type throws
-        // ClassCastException.
-        BinOptions bin = (BinOptions) list.get(p).getOptions().get(i);
+        BinOptions bin = list.get(p).getOptions().get(i);
         viewHolder.tv_option.setText(bin.getKey());
         viewHolder.tv_content.setText(bin.getValue());
 
@@ -66,7 +64,7 @@ public class ExamKaoShiAdapter extends BaseAdapter {
             viewHolder.ll_all.setVisibility(View.VISIBLE);
             // A choice of "1" shows the filled ball and any other value shows the empty one. The
             // choice must not be null.
-            if (((BinOptions) list.get(p).getOptions().get(i)).getChioce().equals("1")) {
+            if (bin.getChioce().equals("1")) {
                 viewHolder.img.setImageResource(R.drawable.datiqiupressed);
             } else {
                 viewHolder.img.setImageResource(R.drawable.datiqiu);

@@ -61,7 +61,7 @@ public class ExamLXAdapter extends BaseAdapter {
             viewHolder.ll_all.setVisibility(View.VISIBLE);
             // The key goes in tv_option and the value in tv_content, for example key A beside its
             // option text.
-            BinOptions bin = (BinOptions) list.get(p).getOptions().get(i);
+            BinOptions bin = list.get(p).getOptions().get(i);
             viewHolder.tv_option.setText(bin.getKey());
             viewHolder.tv_content.setText(bin.getValue());
             // A choice of "1" shows the filled ball and any other value shows the empty one. The

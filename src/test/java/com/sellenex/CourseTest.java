@@ -193,7 +193,7 @@ public class CourseTest extends AppTest {
 
 	// ---- 3. 云板书 / PPT ----
 
-	/** Also the mend: CourseMuLu is started with request code 0x1b, so its pick comes back. */
+	/** Also the mend: CourseMuLu is started with request code 27, so its pick comes back. */
 	@Test
 	public void boardLoadsFirstSectionResizesBrightensAndLoadsPickedSection() {
 		PlayActivity p = play("1");
@@ -381,7 +381,7 @@ public class CourseTest extends AppTest {
 	private static CourseMuLu muLu(CourseYunBanShuActivity a) {
 		click(a, R.id.tv_mulu);
 		IntentForResult r = shadowOf(a).peekNextStartedActivityForResult();
-		assertEquals(0x1b, r.requestCode);
+		assertEquals(27, r.requestCode);
 		return Robolectric.buildActivity(CourseMuLu.class, r.intent).setup().get();
 	}
 

@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -116,7 +117,7 @@ public class BitmapUtils {
 		get.setConfig(RequestConfig.custom().setSocketTimeout(readTimeout).build());
 		HttpResponse response = client.execute(get);
 		byte[] bytes = EntityUtils.toByteArray(response.getEntity());
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new IOException(response.getStatusLine().toString());
 		}
 		if (file != null) {

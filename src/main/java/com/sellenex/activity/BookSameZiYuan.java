@@ -42,7 +42,7 @@ public class BookSameZiYuan extends Activity implements OnClickListener {
 		map.put("type", "same");
 		map.put("book_id", id);
 		Futil.AddHashMap(map);
-		Futil.xutils("http://api.bookstore.example/book.php", map, handler, -0x21);
+		Futil.xutils("http://api.bookstore.example/book.php", map, handler, -33);
 		Futil.showProgress(this);
 	}
 
@@ -50,7 +50,7 @@ public class BookSameZiYuan extends Activity implements OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -0x21) {
+			if (msg.what == -33) {
 				Futil.dismissProgress();
 				JSONObject obj = (JSONObject) msg.obj;
 				try {

@@ -118,7 +118,7 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 		float f;
 		// -1 hands brightness back to the system setting instead of overriding it.
 		if (brightness == -1) {
-			params.screenBrightness = -1f;
+			params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		} else {
 			// Zero or below is raised to 1, so the override never reaches 0. For example, 0
 			// becomes 1 / 100 = 0.01.

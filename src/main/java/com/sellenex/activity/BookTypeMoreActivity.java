@@ -60,14 +60,14 @@ public class BookTypeMoreActivity extends Activity implements OnClickListener,
 		map.put("protype_two_id", id2);
 		map.put("dpage", dpage + "");
 		Futil.AddHashMap(map);
-		Futil.xutils("http://api.bookstore.example/book.php", map, handler, -0x22);
+		Futil.xutils("http://api.bookstore.example/book.php", map, handler, -34);
 	}
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -0x22) {
+			if (msg.what == -34) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj.getString("state").equals("1")) {

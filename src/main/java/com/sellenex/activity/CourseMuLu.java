@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The chapters and sections of a course, passed as the "list" extra (an Object[] of BinZhang).
- * Tapping a section returns result code -0x1c with its "url" to CourseYunBanShuActivity.
+ * Tapping a section returns result code -28 with its "url" to CourseYunBanShuActivity.
  */
 public class CourseMuLu extends Activity implements OnClickListener,
 		OnChildClickListener {
@@ -62,7 +62,7 @@ public class CourseMuLu extends Activity implements OnClickListener,
 		String url = list.get(groupPosition).getJie().get(childPosition).getUrl();
 		Intent intent = new Intent();
 		intent.putExtra("url", url);
-		setResult(-0x1c, intent);
+		setResult(-28, intent);
 		finish();
 		return true;
 	}

@@ -101,7 +101,7 @@ public class CourseYunBanShuActivity extends Activity implements
                 map.put("courses_id", id);// 课程id
                 map.put("chapter_type", type);// 章节格式 1-板书 2-PPT
                 Futil.AddHashMap(map);
-                Futil.xutils("http://api.lessons.example/courses.php", map, handler, -0x1a);
+                Futil.xutils("http://api.lessons.example/courses.php", map, handler, -26);
 
         }
 
@@ -109,7 +109,7 @@ public class CourseYunBanShuActivity extends Activity implements
         protected void onActivityResult(int requestCode, int resultCode,
                         Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
-                if (requestCode == 0x1b && resultCode == -0x1c) {
+                if (requestCode == 27 && resultCode == -28) {
                         String url = data.getStringExtra("url");
                         Futil.showMessage("-------" + url + "--------------");
                         if (url.equals("")) {
@@ -128,7 +128,7 @@ public class CourseYunBanShuActivity extends Activity implements
         private Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                        if (msg.what == -0x1a) {
+                        if (msg.what == -26) {
                                 JSONObject obj = (JSONObject) msg.obj;
                                 try {
                                         if (obj.getString("state").equals("1")) {
@@ -235,7 +235,7 @@ public class CourseYunBanShuActivity extends Activity implements
                                 Intent intent = new Intent(this,
                                                 CourseMuLu.class);
                                 intent.putExtra("list", list.toArray());
-                                startActivityForResult(intent, 0x1b);
+                                startActivityForResult(intent, 27);
                         }
                         break;
                 default:
@@ -270,7 +270,7 @@ public class CourseYunBanShuActivity extends Activity implements
                 Window window = getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 if (brightness == -1) {
-                        lp.screenBrightness = -1;
+                        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                 } else {
                         if (brightness <= 0) {
                                 brightness = 1;

@@ -58,7 +58,7 @@ public class CourseYunBanShuActivity2 extends Activity implements OnClickListene
                 map.put("type", "chapterx");// 章节数据
                 map.put("book_id", id);// 教材id
                 Futil.AddHashMap(map);
-                Futil.xutils("http://api.lessons.example/book.php", map, handler, -0x6F);
+                Futil.xutils("http://api.lessons.example/book.php", map, handler, -111);
         }
 
         private void showProgress() {// 显示进度条
@@ -72,7 +72,7 @@ public class CourseYunBanShuActivity2 extends Activity implements OnClickListene
                 private ExamZhangAdapter adapter;
                 @Override
                 public void handleMessage(Message msg) {
-                        if (msg.what == -0x6F) {
+                        if (msg.what == -111) {
                                 JSONObject obj = (JSONObject) msg.obj;
                                 if (dialog != null) {
                                         dialog.dismiss();

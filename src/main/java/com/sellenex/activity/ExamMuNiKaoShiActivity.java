@@ -98,7 +98,7 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 							return;
 						}
 						// Shows question 1.
-						tv_title.setText((1)+"、"+list.get(0).getTitle());
+						tv_title.setText("1、"+list.get(0).getTitle());
 						adapter = new ExamMoNiKaoShiAdapter(list.get(0).getOptions(), str, handler, answers, yanzheng, position);
 						lv.setAdapter(adapter);
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

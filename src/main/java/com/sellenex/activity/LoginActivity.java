@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -178,7 +179,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 		popView = LayoutInflater.from(this).inflate(
 				R.layout.popupwindow_model, null);
 		// 宽高均填满屏幕
-		popwindow = new PopupWindow(popView, -1, -1, true);
+		popwindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popwindow.setBackgroundDrawable(new ColorDrawable(0x99999999));
 		popView.setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")

@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,9 +113,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
 		popView = LayoutInflater.from(MyInfoActivity.this).inflate(
 				R.layout.popupwindow_photohead, null);
-		// -1 by -1 is MATCH_PARENT, so the popup covers the whole screen behind a translucent
-		// grey.
-		popwindow = new PopupWindow(popView, -1, -1, true);
+		// The popup covers the whole screen behind a translucent grey.
+		popwindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popwindow.setBackgroundDrawable(new ColorDrawable(0x99999999));
 		popView.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
@@ -292,7 +293,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		 * 文件路径及裁剪以后的图片名称
 		 */
 		file = new File(Command.IMAGE_DIR, portraitName);
-		intent.putExtra("output", Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		// With return-data set, the cropped 320×320 bitmap comes back in the "data" extra, which
 		// getImageToView reads.
 		intent.putExtra("return-data", true);

@@ -87,7 +87,7 @@ public class Order extends Activity implements OnClickListener {
 				map.put("addr_id", Futil.getValue2(this, "addr_", Context.MODE_WORLD_WRITEABLE));
 			}
 			Futil.AddHashMap(map);
-			Futil.xutils("http://api.app-server.example/order.php", map, handler, -0x23);
+			Futil.xutils("http://api.app-server.example/order.php", map, handler, -35);
 			Futil.showProgress(this);
 			break;
 		}
@@ -99,7 +99,7 @@ public class Order extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			JSONObject obj = (JSONObject) msg.obj;
 			try {
-				if (msg.what == -0x23) {
+				if (msg.what == -35) {
 					Futil.dismissProgress();
 					if (obj.getString("state").equals("1")) {
 						String order_id = obj.getJSONObject("return_data").getString(
@@ -110,14 +110,14 @@ public class Order extends Activity implements OnClickListener {
 							map.put("type", "paid");
 							map.put("order_id", order_id);
 							Futil.AddHashMap(map);
-							Futil.xutils("http://api.app-server.example/order.php", map, handler, -0x24);
+							Futil.xutils("http://api.app-server.example/order.php", map, handler, -36);
 						} else {
 							Futil.showMessage("支付未完成，订单已保存在我的订单中，尚未支付");
 						}
 					} else {
 						Futil.showMessage(obj.getString("return_data"));
 					}
-				} else if (msg.what == -0x24) {
+				} else if (msg.what == -36) {
 					if (obj.getString("state").equals("1")) {
 						Futil.showMessage("支付成功");
 						finish();

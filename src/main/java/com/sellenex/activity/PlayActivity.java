@@ -63,7 +63,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 		map.put("type", "info");
 		map.put("courses_id", id);
 		Futil.AddHashMap(map);
-		Futil.xutils("http://api.courses.example/courses.php", map, handler, -0x20);
+		Futil.xutils("http://api.courses.example/courses.php", map, handler, -32);
 		Futil.showProgress(this);
 	}
 
@@ -73,7 +73,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			JSONObject obj = (JSONObject) msg.obj;
 			try {
-				if (msg.what == -0x20) {
+				if (msg.what == -32) {
 					Futil.dismissProgress();
 					if (obj.getString("state").equals("1")) {
 						JSONObject return_data = obj.getJSONObject("return_data");

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,7 +137,8 @@ public class ResetPasswordActivity extends Activity implements
 
 		popView = LayoutInflater.from(this).inflate(
 				R.layout.popupwindow_model, null);
-		popwindow = new PopupWindow(popView, -1, -1, true);
+		popwindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popwindow.setBackgroundDrawable(new ColorDrawable(0x99999999));
 		popView.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")

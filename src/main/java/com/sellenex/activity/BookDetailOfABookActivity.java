@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Book detail screen. Most actions wait until the info request has fully succeeded (x == 1) and
- * show a loading message before that.
+ * Book detail screen. Most actions wait until the info request has fully succeeded (loaded == 1)
+ * and show a loading message before that.
  */
 public class BookDetailOfABookActivity extends Activity implements
 		View.OnClickListener {
@@ -226,9 +226,9 @@ public class BookDetailOfABookActivity extends Activity implements
 						lv.setAdapter(adapter);
 
 						SetViewHeight.setListViewHeightBasedOnChildren(lv);
-						// x becomes 1 only at the end of the success path. A JSONException partway
-						// through leaves x at 0 and is shown like a failure.
-						x = 1;
+						// loaded becomes 1 only at the end of the success path. A JSONException partway
+						// through leaves loaded at 0 and is shown like a failure.
+						loaded = 1;
 						all.setVisibility(View.VISIBLE);
 					} else {
 						// 详情获取失败
@@ -273,7 +273,7 @@ public class BookDetailOfABookActivity extends Activity implements
 	 * For example, after buying, the read intent still carries title, price and type.
 	 */
 	private Intent intent = new Intent();
-	private int x = 0;// 1：数据已加载
+	private int loaded = 0;// 1：数据已加载
 
 	private ArrayList<BinForDetailBook> lists = new ArrayList<BinForDetailBook>();
 
@@ -284,7 +284,7 @@ public class BookDetailOfABookActivity extends Activity implements
 			finish();
 			break;
 		case R.id.ll_buy:
-			if (x == 1) {
+			if (loaded == 1) {
 				intent.setClass(BookDetailOfABookActivity.this,
 						BuyCourseActivity.class);
 				intent.putExtra("title", "购买电子书");
@@ -300,7 +300,7 @@ public class BookDetailOfABookActivity extends Activity implements
 			break;
 		case R.id.tv_shidu:
 			// 阅读
-			if (x == 1) {
+			if (loaded == 1) {
 				intent.setClass(BookDetailOfABookActivity.this,
 						CourseYunBanShuActivity2.class);
 				intent.putExtra("id", id);
@@ -311,7 +311,7 @@ public class BookDetailOfABookActivity extends Activity implements
 			break;
 		case R.id.rl_read:
 			// 阅读
-			if (x == 1) {
+			if (loaded == 1) {
 				intent.setClass(BookDetailOfABookActivity.this,
 						CourseYunBanShuActivity2.class);
 				intent.putExtra("id", id);
@@ -322,7 +322,7 @@ public class BookDetailOfABookActivity extends Activity implements
 			break;
 		case R.id.rl_write:
 			// 写评论
-			if (x == 1) {
+			if (loaded == 1) {
 				intent.setClass(BookDetailOfABookActivity.this,
 						BookPinglunActivity.class);
 				intent.putExtra("book_id", id);
@@ -359,7 +359,7 @@ public class BookDetailOfABookActivity extends Activity implements
 			break;
 		case R.id.btn_ziyuan:
 			// 同款资源
-			if (x == 1) {
+			if (loaded == 1) {
 				intent.setClass(BookDetailOfABookActivity.this,
 						BookSameZiYuan.class);
 				intent.putExtra("id", id);
@@ -377,7 +377,7 @@ public class BookDetailOfABookActivity extends Activity implements
 			break;
 		case R.id.btn_more:
 			// 查看更多评论
-			if (x == 1) {
+			if (loaded == 1) {
 				intent.setClass(BookDetailOfABookActivity.this,
 						BookMoreCommentActivity.class);
 				intent.putExtra("id", id);

@@ -27,11 +27,11 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 	private ImageView iv1, iv2, iv3, iv4, iv5;
 	private String book_id;
 	/**
-	 * x is the grade sent to the server, "0" to "5". y records whether the first star's own toggle
-	 * is on; the other stars turn it off.
+	 * The grade sent to the server, "0" to "5". firstStarOn records whether the first star's own
+	 * toggle is on; the other stars turn it off.
 	 */
-	private String x = "0";
-	private String y = "0";
+	private String grade = "0";
+	private String firstStarOn = "0";
 	private ImageView btn_back;
 	private TextView tv_send;
 	private EditText et_ask;
@@ -83,31 +83,32 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.iv1:
-			// The first star toggles on y. With y "0" it sets grade 1; with y "1" it clears every
-			// star and sets grade 0. Stars 2–5 set y to "0", so after them it sets grade 1.
-			if (y.equals("0")) {
-				x = "1";
+			// The first star toggles on firstStarOn. With firstStarOn "0" it sets grade 1; with
+			// firstStarOn "1" it clears every star and sets grade 0. Stars 2–5 set firstStarOn to "0",
+			// so after them it sets grade 1.
+			if (firstStarOn.equals("0")) {
+				grade = "1";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar1);
 				iv3.setImageResource(R.drawable.ratingbar1);
 				iv4.setImageResource(R.drawable.ratingbar1);
 				iv5.setImageResource(R.drawable.ratingbar1);
-				y = "1";
-			} else if (y.equals("1")) {
-				x = "0";
+				firstStarOn = "1";
+			} else if (firstStarOn.equals("1")) {
+				grade = "0";
 				iv1.setImageResource(R.drawable.ratingbar1);
 				iv2.setImageResource(R.drawable.ratingbar1);
 				iv3.setImageResource(R.drawable.ratingbar1);
 				iv4.setImageResource(R.drawable.ratingbar1);
 				iv5.setImageResource(R.drawable.ratingbar1);
-				y = "0";
+				firstStarOn = "0";
 			}
 
 			break;
 		case R.id.iv2:
 			// Stars 2 to 5 set the grade to their own number and light that many stars.
-			x = "2";
-			y = "0";
+			grade = "2";
+			firstStarOn = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar1);
@@ -115,8 +116,8 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			iv5.setImageResource(R.drawable.ratingbar1);
 			break;
 		case R.id.iv3:
-			x = "3";
-			y = "0";
+			grade = "3";
+			firstStarOn = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar2);
@@ -124,8 +125,8 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			iv5.setImageResource(R.drawable.ratingbar1);
 			break;
 		case R.id.iv4:
-			x = "4";
-			y = "0";
+			grade = "4";
+			firstStarOn = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar2);
@@ -133,8 +134,8 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 			iv5.setImageResource(R.drawable.ratingbar1);
 			break;
 		case R.id.iv5:
-			x = "5";
-			y = "0";
+			grade = "5";
+			firstStarOn = "0";
 			iv1.setImageResource(R.drawable.ratingbar2);
 			iv2.setImageResource(R.drawable.ratingbar2);
 			iv3.setImageResource(R.drawable.ratingbar2);
@@ -181,7 +182,7 @@ public class BookPinglunActivity extends Activity implements View.OnClickListene
 		map.put("book_id", book_id);
 		map.put("content", myAsk);
 		// "0" is sent when no star was chosen or the first star was toggled off.
-		map.put("grade", x);
+		map.put("grade", grade);
 		Futil.xutils("http://api.bookstore.example/book.php", map, handler, -25);
 	}
 }

@@ -152,9 +152,9 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 		public void handleMessage(Message msg) {
 
 			if (msg.what == -133) {
-				JSONObject jsonObject2 = (JSONObject) msg.obj;
+				JSONObject obj = (JSONObject) msg.obj;
 				try {
-					if (jsonObject2.getString("state").equals("1")) {
+					if (obj.getString("state").equals("1")) {
 
 						// Tests the current box text, not the query that was sent. A reply
 						// arriving after the box was cleared leaves the history view showing.
@@ -167,7 +167,7 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 							// Results replace the previous search instead of appending to it.
 							datas.clear();
 						}
-						JSONObject jsonDataObj = jsonObject2.getJSONObject("return_data");
+						JSONObject jsonDataObj = obj.getJSONObject("return_data");
 						// page_total arrives as a string inside "page" and is parsed to int.
 						page_total = Integer.parseInt(jsonDataObj.getJSONObject("page").getString("page_total"));
 						JSONArray ja = jsonDataObj.getJSONArray("list");
@@ -190,8 +190,8 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 							bin.setPrice(price);
 							datas.add(bin);
 						}
-						BookTypeSeachAdapter pcsAdapter = new BookTypeSeachAdapter(BookSearch.this.datas);
-						lv_search.setAdapter(pcsAdapter);
+						BookTypeSeachAdapter adapter = new BookTypeSeachAdapter(BookSearch.this.datas);
+						lv_search.setAdapter(adapter);
 					} else {
 						// A non-"1" state shows the no-result message, again only while the box is
 						// non-empty.

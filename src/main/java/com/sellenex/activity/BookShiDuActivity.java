@@ -26,7 +26,7 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 	/**
 	 * Font step, -2 to 2. setFonts maps it to SMALLEST through LARGEST, and 0 is NORMAL.
 	 */
-	private int x = 0;
+	private int fontStep = 0;
 	private WebView wv;
 	private WebSettings settings;
 
@@ -67,18 +67,18 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 			finish();
 			break;
 		case R.id.iv_del:
-			// Lowering is allowed only from -1 or above, so x stops at -2.
-			if (x >= -1) {
-				x--;
-				setFonts(x);
+			// Lowering is allowed only from -1 or above, so fontStep stops at -2.
+			if (fontStep >= -1) {
+				fontStep--;
+				setFonts(fontStep);
 			}
 			break;
 		case R.id.iv_add:
 
-			// Raising is allowed only from 1 or below, so x stops at 2.
-			if (x <= 1) {
-				x++;
-				setFonts(x);
+			// Raising is allowed only from 1 or below, so fontStep stops at 2.
+			if (fontStep <= 1) {
+				fontStep++;
+				setFonts(fontStep);
 			}
 
 			break;
@@ -88,8 +88,8 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 		}
 	}
 
-	private void setFonts(int x) {
-		switch (x) {
+	private void setFonts(int step) {
+		switch (step) {
 		case -2:
 			settings.setTextSize(TextSize.SMALLEST);
 			break;
@@ -113,8 +113,8 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int brightness, boolean arg2) {
 
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams params = localWindow.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
 		float f;
 		// -1 hands brightness back to the system setting instead of overriding it.
 		if (brightness == -1) {
@@ -130,7 +130,7 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 			f = brightness / 100.0f;
 			params.screenBrightness = f;
 		}
-		localWindow.setAttributes(params);
+		window.setAttributes(params);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 		try {
 			screenBrightness = Settings.System.getInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return screenBrightness;

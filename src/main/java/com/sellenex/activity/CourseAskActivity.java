@@ -66,15 +66,15 @@ public class CourseAskActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -22) {
-				JSONObject jsonObject2 = (JSONObject) msg.obj;
+				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					// State "1" confirms and closes the screen. Any other state shows return_data
 					// as the message.
-					if (jsonObject2.getString("state").equals("1")) {
+					if (obj.getString("state").equals("1")) {
 						Futil.showMessage("发布问题已提交");
 						finish();
 					} else {
-						Futil.showMessage(jsonObject2.getString("return_data"));
+						Futil.showMessage(obj.getString("return_data"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

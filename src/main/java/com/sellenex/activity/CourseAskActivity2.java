@@ -61,13 +61,13 @@ public class CourseAskActivity2 extends Activity implements OnClickListener{
 			// Only replies tagged -10 are handled. return_data is shown on both success and
 			// failure, and the screen closes only on state "1".
 			if (msg.what == -10) {
-				JSONObject jsonObject2 = (JSONObject) msg.obj;
+				JSONObject obj = (JSONObject) msg.obj;
 				try {
-					if (jsonObject2.getString("state").equals("1")) {
-						Futil.showMessage(jsonObject2.getString("return_data"));
+					if (obj.getString("state").equals("1")) {
+						Futil.showMessage(obj.getString("return_data"));
 						finish();
 					} else {
-						Futil.showMessage(jsonObject2.getString("return_data"));
+						Futil.showMessage(obj.getString("return_data"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -36,7 +36,7 @@ public class CourseHuDongDetail extends Activity implements OnClickListener, OnR
 	private PullToRefreshListView lv;
 	private int dpage = 1;
 	private int page_total = 0;
-	private String course_id;
+	private String talk_id;
 	private List<BinCourseDetail> list = new ArrayList<BinCourseDetail>();
 	private CourseHuDongDetailAdapter adapter;
 
@@ -54,7 +54,7 @@ public class CourseHuDongDetail extends Activity implements OnClickListener, OnR
 		lv.setOnRefreshListener(this);
 		lv.setMode(Mode.BOTH);
 		Intent intent = getIntent();
-		course_id = intent.getStringExtra("course_id");
+		talk_id = intent.getStringExtra("course_id");
 		head = intent.getStringExtra("head");
 		name = intent.getStringExtra("name");
 		time = intent.getStringExtra("time");
@@ -67,7 +67,7 @@ public class CourseHuDongDetail extends Activity implements OnClickListener, OnR
 	private void xUtils() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "talk_info");
-		map.put("talk_id", course_id);
+		map.put("talk_id", talk_id);
 		map.put("dpage", dpage + "");
 		Futil.AddHashMap(map);
 		// The what code -23 is how the handler recognises this reply, so it must match the check

@@ -31,11 +31,11 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 	private String courses_id;
 	private ImageView iv1,iv2,iv3,iv4,iv5;
 	/**
-	 * x is the grade sent to the server and stays "0" until a star is tapped. y is "1" only while
+	 * The grade sent to the server stays "0" until a star is tapped. firstStarOn is "1" only while
 	 * the first star alone is selected; the other stars clear it.
 	 */
-	private String x = "0";
-	private String y = "0";
+	private String grade = "0";
+	private String firstStarOn = "0";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,28 +88,28 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 			case R.id.iv1:
 				
 				// Tapping the first star switches between grade 1 and grade 0. The other stars reset
-				// y, so tapping the first star after the third star gives grade 1.
-				if(y.equals("0")){
-					x="1";
+				// firstStarOn, so tapping the first star after the third star gives grade 1.
+				if(firstStarOn.equals("0")){
+					grade="1";
 					iv1.setImageResource(R.drawable.ratingbar2);
 					iv2.setImageResource(R.drawable.ratingbar1);
 					iv3.setImageResource(R.drawable.ratingbar1);
 					iv4.setImageResource(R.drawable.ratingbar1);
 					iv5.setImageResource(R.drawable.ratingbar1);
-					y="1";
-				}else if(y.equals("1")){
-					x="0";
+					firstStarOn="1";
+				}else if(firstStarOn.equals("1")){
+					grade="0";
 					iv1.setImageResource(R.drawable.ratingbar1);
 					iv2.setImageResource(R.drawable.ratingbar1);
 					iv3.setImageResource(R.drawable.ratingbar1);
 					iv4.setImageResource(R.drawable.ratingbar1);
 					iv5.setImageResource(R.drawable.ratingbar1);
-					y="0";
+					firstStarOn="0";
 				}
 				break;
 			case R.id.iv2:
-				x="2";
-				y="0";
+				grade="2";
+				firstStarOn="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar1);
@@ -117,8 +117,8 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 				iv5.setImageResource(R.drawable.ratingbar1);
 				break;
 			case R.id.iv3:
-				x="3";
-				y="0";
+				grade="3";
+				firstStarOn="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar2);
@@ -126,8 +126,8 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 				iv5.setImageResource(R.drawable.ratingbar1);
 				break;
 			case R.id.iv4:
-				x="4";
-				y="0";
+				grade="4";
+				firstStarOn="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar2);
@@ -135,8 +135,8 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 				iv5.setImageResource(R.drawable.ratingbar1);
 				break;
 			case R.id.iv5:
-				x="5";
-				y="0";
+				grade="5";
+				firstStarOn="0";
 				iv1.setImageResource(R.drawable.ratingbar2);
 				iv2.setImageResource(R.drawable.ratingbar2);
 				iv3.setImageResource(R.drawable.ratingbar2);
@@ -159,7 +159,7 @@ public class CoursePinglunActivity extends Activity implements OnClickListener{
 		 map.put("type", "comment");
 		 map.put("courses_id", courses_id);
 		 map.put("content", myAsk);
-		 map.put("grade", x);
+		 map.put("grade", grade);
 		 Futil.xutils("http://api.courses.example/courses.php", map, handler, -25);
 	 }
 	 

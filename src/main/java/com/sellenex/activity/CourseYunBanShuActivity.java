@@ -47,7 +47,7 @@ public class CourseYunBanShuActivity extends Activity implements
         private LinearLayout ll_bottom;
         private String id;
         private ProgressDialog dialog;
-        private int x = 0;
+        private int fontStep = 0;
         private ViewStub vs;
 
         @Override
@@ -219,15 +219,15 @@ public class CourseYunBanShuActivity extends Activity implements
                         this.finish();
                         break;
                 case R.id.iv_del:
-                        if (x >= -1) {
-                                x--;
-                                setFonts(x);
+                        if (fontStep >= -1) {
+                                fontStep--;
+                                setFonts(fontStep);
                         }
                         break;
                 case R.id.iv_add:
-                        if (x <= 1) {
-                                x++;
-                                setFonts(x);
+                        if (fontStep <= 1) {
+                                fontStep++;
+                                setFonts(fontStep);
                         }
                         break;
                 case R.id.tv_mulu:
@@ -243,8 +243,8 @@ public class CourseYunBanShuActivity extends Activity implements
                 }
         }
 
-        private void setFonts(int x) {
-                switch (x) {
+        private void setFonts(int step) {
+                switch (step) {
                 case -2:
                         settings.setTextSize(TextSize.SMALLEST);
                         break;

@@ -28,7 +28,7 @@ public class ExamLearningSummaryActivity extends Activity implements View.OnClic
 		TextView tv_yida = (TextView) findViewById(R.id.tv_yida);
 		TextView tv_zong = (TextView) findViewById(R.id.tv_zong);
 		TextView tv_right = (TextView) findViewById(R.id.tv_right);
-		TextView view = (TextView) findViewById(R.id.tv_right_lv);
+		TextView tv_right_lv = (TextView) findViewById(R.id.tv_right_lv);
 		Intent intent = getIntent();
 		// A missing extra shows as 7 for each of the three counts.
 		int right = intent.getIntExtra("right", 7);
@@ -37,7 +37,7 @@ public class ExamLearningSummaryActivity extends Activity implements View.OnClic
 		tv_yida.setText(yida+"");
 		tv_zong.setText(zong+"");
 		tv_right.setText(right+"");
-		view.setText(new DecimalFormat("0.00").format(right * 100f / zong) + "%");
+		tv_right_lv.setText(new DecimalFormat("0.00").format(right * 100f / zong) + "%");
 	}
 
 	@Override

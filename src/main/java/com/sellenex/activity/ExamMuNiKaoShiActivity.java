@@ -83,10 +83,10 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 								BinOptions bin2 = new BinOptions();
 								bin2.setKey(key);
 								bin2.setValue(value);
-								// str gets one "0" per option across all questions, so its size is
+								// choices gets one "0" per option across all questions, so its size is
 								// the total option count. For example, 10 questions of 4 options
 								// gives 40 entries.
-								str.add("0");
+								choices.add("0");
 								data.add(bin2);
 							}
 							bin.setOptions(data);
@@ -99,18 +99,18 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 						}
 						// Shows question 1.
 						tv_title.setText("1、"+list.get(0).getTitle());
-						adapter = new ExamMoNiKaoShiAdapter(list.get(0).getOptions(), str, handler, answers, yanzheng, position);
+						adapter = new ExamMoNiKaoShiAdapter(list.get(0).getOptions(), choices, handler, answers, yanzheng, position);
 						lv.setAdapter(adapter);
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 								// Single selection: only the tapped row is marked "1" and every
 								// other entry is reset to "0".
-								for (int j = 0; j < str.size(); j++) {
+								for (int j = 0; j < choices.size(); j++) {
 									if(j==position){
-										str.set(j, "1");
+										choices.set(j, "1");
 									}else{
-										str.set(j, "0");
+										choices.set(j, "0");
 									} 
 								}	
 								adapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 	}
 	
 	private List<BinLianXi> list = new ArrayList<BinLianXi>();
-	private List<String> str = new ArrayList<String>();
+	private List<String> choices = new ArrayList<String>();
 	private List<String> answers = new ArrayList<String>();
 	private List<String> yanzheng = new ArrayList<String>();
 	/**
@@ -180,14 +180,14 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 				Futil.showMessage("这是第一题");
 			}
 			btn_nextQ.setText("下一题");
-			for (int i = 0; i < str.size(); i++) {
-				str.set(i, "0");
+			for (int i = 0; i < choices.size(); i++) {
+				choices.set(i, "0");
 			}
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.btn_nextQ:
-			for (int i = 0; i < str.size(); i++) {
-				str.set(i, "0");
+			for (int i = 0; i < choices.size(); i++) {
+				choices.set(i, "0");
 			}
 			// The label switches to submit one step early. With 5 questions it changes while
 			// moving from index 3 to 4.
@@ -234,7 +234,7 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 	private void changeTi() {
 		int position2 = position+1;
 		tv_title.setText(position2+"、"+list.get(position).getTitle());
-		adapter = new ExamMoNiKaoShiAdapter(list.get(position).getOptions(), str, handler, answers, yanzheng, position);
+		adapter = new ExamMoNiKaoShiAdapter(list.get(position).getOptions(), choices, handler, answers, yanzheng, position);
 		lv.setAdapter(adapter);
 	}
 	

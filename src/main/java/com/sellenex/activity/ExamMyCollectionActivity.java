@@ -341,9 +341,9 @@ public class ExamMyCollectionActivity extends Activity implements
 				convertView.setTag(holder);
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			BinForCollection myNote = list.get(position);
-			holder.tv_noteTitle.setText(myNote.getTitle());
-			holder.tv_noteTime.setText(myNote.getTime());
+			BinForCollection collection = list.get(position);
+			holder.tv_noteTitle.setText(collection.getTitle());
+			holder.tv_noteTime.setText(collection.getTime());
 			holder.ll_delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -370,25 +370,25 @@ public class ExamQActivity extends Activity implements View.OnClickListener,Adap
 
 	}
 
-	public void showDropView(View anchor, View child, int width, int height, boolean change) {
+	public void showDropView(View anchor, View child, int xo, int yo, boolean change) {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
-			int a, b;
+			int width, height;
 			if (change) {
-				a = LayoutParams.MATCH_PARENT;
-				b = LayoutParams.MATCH_PARENT;
+				width = LayoutParams.MATCH_PARENT;
+				height = LayoutParams.MATCH_PARENT;
 			} else {
-				a = LayoutParams.WRAP_CONTENT;
-				b = LayoutParams.WRAP_CONTENT;
+				width = LayoutParams.WRAP_CONTENT;
+				height = LayoutParams.WRAP_CONTENT;
 			}
-			popupWindow = new PopupWindow(child, a, b, true);
+			popupWindow = new PopupWindow(child, width, height, true);
 			popupWindow.setBackgroundDrawable(new ColorDrawable());
 			if (change) {
 				popupWindow.showAsDropDown(anchor);
 
 			} else {
-				popupWindow.showAsDropDown(anchor, width, height);
+				popupWindow.showAsDropDown(anchor, xo, yo);
 			}
 		}
 	}

@@ -73,13 +73,13 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 			if (msg.what == -19) {
 				JSONObject object = (JSONObject) msg.obj;
 				try {
-					String state2 = object.getString("state");
-					if (state2.equals("1")) {
+					String state = object.getString("state");
+					if (state.equals("1")) {
 						Futil.showMessage("反馈已提交，感谢您的支持!");
 						finish();
-					} else if (state2.equals("0")) {
-						String return_data2 = object.getString("return_data");
-						Futil.showMessage(return_data2);
+					} else if (state.equals("0")) {
+						String return_data = object.getString("return_data");
+						Futil.showMessage(return_data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -35,7 +35,7 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 	/**
 	 * Despite its name, this field holds the course list view R.id.lv_myCourse.
 	 */
-	private PullToRefreshListView lv_myCollect;
+	private PullToRefreshListView lv_myCourse;
 	private ImageView btn_back;
 	private MyOrderAdapter adapter;
 	private ArrayList<BinforMyOrder> list = new ArrayList<BinforMyOrder>();
@@ -46,10 +46,10 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_course);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
-		lv_myCollect = (PullToRefreshListView) findViewById(R.id.lv_myCourse);
-		lv_myCollect.setOnItemClickListener(this);
-		lv_myCollect.setOnRefreshListener(this);
-		lv_myCollect.setMode(PullToRefreshBase.Mode.BOTH);
+		lv_myCourse = (PullToRefreshListView) findViewById(R.id.lv_myCourse);
+		lv_myCourse.setOnItemClickListener(this);
+		lv_myCourse.setOnRefreshListener(this);
+		lv_myCourse.setMode(PullToRefreshBase.Mode.BOTH);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -110,13 +110,13 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 	private Handler handler = new Handler() {
 		// Holds the rows of the 99 messages, in order, until their -44 replies arrive, so a second
 		// delete sent before the first reply still removes its own row.
-		private ArrayList<BinforMyOrder> p = new ArrayList<BinforMyOrder>();
+		private ArrayList<BinforMyOrder> pendingDeletes = new ArrayList<BinforMyOrder>();
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -43) {
 				// 我的课程
-				lv_myCollect.onRefreshComplete();
+				lv_myCourse.onRefreshComplete();
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj.getString("state").equals("1")) {
@@ -157,7 +157,7 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 							// built once, so a new page keeps the list's place
 							if (adapter == null) {
 								adapter = new MyOrderAdapter(list, handler);
-								lv_myCollect.setAdapter(adapter);
+								lv_myCourse.setAdapter(adapter);
 							} else {
 								adapter.notifyDataSetChanged();
 							}
@@ -170,7 +170,7 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 				}
 			} else if (msg.what == 99) {
 				String id = (String) msg.obj;
-				p.add(list.get(msg.arg1));
+				pendingDeletes.add(list.get(msg.arg1));
 				HashMap<String, String> map = new HashMap<String, String>();
 				Futil.AddHashMap(map);
 				map.put("type", "del");
@@ -178,11 +178,11 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 				Futil.xutils("http://api.app-server.example/order.php", map, handler, -44);
 			} else if (msg.what == -44) {
 				JSONObject obj = (JSONObject) msg.obj;
-				BinforMyOrder b = p.remove(0);
+				BinforMyOrder b = pendingDeletes.remove(0);
 				try {
 					if (obj.getString("state").equals("1")) {
 						Futil.showMessage("删除订单成功");
-						// The row is removed only after the server confirms, the row saved in p.
+						// The row is removed only after the server confirms, the row saved in pendingDeletes.
 						list.remove(b);
 						adapter.notifyDataSetChanged();
 					} else {

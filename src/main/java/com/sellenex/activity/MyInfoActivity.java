@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class MyInfoActivity extends Activity implements View.OnClickListener {
 
-	private LinearLayout ll_nickName, ll_realName, ll_sigh;
+	private LinearLayout ll_nickName, ll_trueName, ll_signature;
 	private RelativeLayout ll_header;
 	private TextView tv_myNickName, tv_trueName, tv_signature;
 	private ImageView btn_back, photoHead;
@@ -76,7 +76,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		// This runs on every resume, so edits made in the modify screens and a newly saved head
 		// image show up on return.
-		changePage();
+		showLocalHead();
 		getLocalDatas();
 	}
 
@@ -106,8 +106,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		tv_signature = (TextView) findViewById(R.id.tv_signature);
 
 		ll_nickName = (LinearLayout) findViewById(R.id.ll_nickName);
-		ll_realName = (LinearLayout) findViewById(R.id.ll_trueName);
-		ll_sigh = (LinearLayout) findViewById(R.id.ll_signature);
+		ll_trueName = (LinearLayout) findViewById(R.id.ll_trueName);
+		ll_signature = (LinearLayout) findViewById(R.id.ll_signature);
 		ll_header = (RelativeLayout) findViewById(R.id.ll_header);
 		photoHead = (ImageView) findViewById(R.id.photoHead);
 
@@ -138,8 +138,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	private void setListener() {
 		btn_back.setOnClickListener(this);
 		ll_nickName.setOnClickListener(this);
-		ll_realName.setOnClickListener(this);
-		ll_sigh.setOnClickListener(this);
+		ll_trueName.setOnClickListener(this);
+		ll_signature.setOnClickListener(this);
 		ll_header.setOnClickListener(this);
 		btn_takePhoto.setOnClickListener(this);
 		btn_choosePhoto.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		// Any exception in result handling, such as a null data Intent from the gallery, leaves
 		// the screen as it was and tells the user that the picture was not set.
 		try {
-			changePage();
+			showLocalHead();
 			// Only cancelled results are skipped. Every other result code is handled.
 			if (resultCode != RESULT_CANCELED) {
 				switch (requestCode) {
@@ -242,13 +242,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 显示本地保存的头像
 	 */
-	private void changePage() {
+	private void showLocalHead() {
 
 		// "head" holds a file name relative to Command.IMAGE_DIR. Empty means no head image. If
 		// decoding fails, the current image is kept.
-		String head_ = Futil.getValue(this, "head", Context.MODE_WORLD_WRITEABLE);
-		if (!head_.equals("")) {
-			bm = BitmapFactory.decodeFile(Command.IMAGE_DIR + head_);
+		String head = Futil.getValue(this, "head", Context.MODE_WORLD_WRITEABLE);
+		if (!head.equals("")) {
+			bm = BitmapFactory.decodeFile(Command.IMAGE_DIR + head);
 			if (bm != null) {
 				photoHead.setImageBitmap(bm);
 			}
@@ -286,7 +286,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		portraitName = "_" + Futil.getValue(context, "member_id", Context.MODE_WORLD_WRITEABLE)
 				+ "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 				+ "_" + sj + ".jpg";
-		// The name is stored before cropping finishes. If the crop is cancelled, changePage finds
+		// The name is stored before cropping finishes. If the crop is cancelled, showLocalHead finds
 		// no file, decoding returns null, and the old image stays.
 		Futil.saveValue(this, "head", portraitName, Context.MODE_WORLD_WRITEABLE);
 		/***

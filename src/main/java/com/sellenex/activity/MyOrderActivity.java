@@ -56,7 +56,7 @@ public class MyOrderActivity extends Activity{
 		Futil.xutils("http://api.learnapp.example/order.php", map,handler, -42);
 	}
 	 // Rows whose delete was sent, in order; each -44 reply is for the earliest one.
-	 private ArrayList<BinforMyOrder> p = new ArrayList<BinforMyOrder>();
+	 private ArrayList<BinforMyOrder> pendingDeletes = new ArrayList<BinforMyOrder>();
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		 @SuppressLint("NewApi")
@@ -65,18 +65,18 @@ public class MyOrderActivity extends Activity{
 				JSONObject or = (JSONObject) msg.obj;
 				try {	
 					if(or.getString("state").equals("1")){
-						JSONArray optJSONArray = or.getJSONObject("return_data").getJSONArray("list");
+						JSONArray array = or.getJSONObject("return_data").getJSONArray("list");
 						// Rows are appended, not swapped in, so a second -42 reply would list the
 						// orders twice. A missing key in any row throws, which leaves earlier rows
 						// in list but sets no adapter.
-						for(int i = 0;i<optJSONArray.length();i++){
-							JSONObject aaa = optJSONArray.getJSONObject(i);
-							String id = aaa.getString("id");
-							String product_type = aaa.getString("product_type");
-							String product_id = aaa.getString("product_id");
-							String product_price = aaa.getString("product_price");
-							String product_name = aaa.getString("product_name");
-							String product_img =aaa.getString("product_img");
+						for(int i = 0;i<array.length();i++){
+							JSONObject object = array.getJSONObject(i);
+							String id = object.getString("id");
+							String product_type = object.getString("product_type");
+							String product_id = object.getString("product_id");
+							String product_price = object.getString("product_price");
+							String product_name = object.getString("product_name");
+							String product_img =object.getString("product_img");
 							BinforMyOrder b = new  BinforMyOrder();
 							b.setId(id);
 							b.setProduct_id(product_id);
@@ -98,22 +98,22 @@ public class MyOrderActivity extends Activity{
 				}
 			}else if(msg.what == 99){
 				// A 99 message carries the order id in obj and the row position in arg1.
-				String str =(String) msg.obj;
+				String id =(String) msg.obj;
 				// The row itself is kept, so a delete before an earlier reply still removes its own
 				// row, wherever the earlier removal has moved it.
-				p.add(list.get(msg.arg1));
+				pendingDeletes.add(list.get(msg.arg1));
 				
 					//删除订单
 					HashMap<String,String> map = new HashMap<String,String>();
 					Futil.AddHashMap(map);
 					map.put("type", "del");
-					map.put("upid", str);
+					map.put("upid", id);
 					Futil.xutils("http://api.learnapp.example/order.php", map, handler, -44);
 				
 				
 			}else if(msg.what == -44){
 				JSONObject or = (JSONObject) msg.obj;
-				BinforMyOrder b = p.remove(0);
+				BinforMyOrder b = pendingDeletes.remove(0);
 				try {
 					if(or.getString("state").equals("1")){
 						Futil.showMessage("删除订单成功");

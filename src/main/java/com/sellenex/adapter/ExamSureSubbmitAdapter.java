@@ -19,15 +19,15 @@ public class ExamSureSubbmitAdapter extends BaseAdapter {
      */
     private ArrayList<BinForKaoShi> list;
     /**
-     * x picks the mode. "1" shows right, wrong and missed. "0" shows only answered against missed.
+     * mode: "1" shows right, wrong and missed. "0" shows only answered against missed.
      * Any other value sets no colours, so a recycled view keeps its old look.
      */
-    private String x;
+    private String mode;
 
     //构造函数
-    public ExamSureSubbmitAdapter(ArrayList<BinForKaoShi> list, String x) {
+    public ExamSureSubbmitAdapter(ArrayList<BinForKaoShi> list, String mode) {
         this.list = list;
-        this.x = x;
+        this.mode = mode;
     }
 
     @Override
@@ -63,9 +63,9 @@ public class ExamSureSubbmitAdapter extends BaseAdapter {
         // This is evaluated left to right, so i + 1 is added before the string: position 0 shows
         // "1", not "01".
         viewHolder.tv_number.setText(i + 1 + "");
-        // num and x are compared with equals and must not be null. In mode "1", a num outside "0",
+        // num and mode are compared with equals and must not be null. In mode "1", a num outside "0",
         // "1" and "2" leaves the recycled background as it was.
-        if (x.equals("1")) {
+        if (mode.equals("1")) {
             for (int j = 0; j < list.size(); j++) {
                 //未做
                 if (num.equals("0")) {
@@ -84,7 +84,7 @@ public class ExamSureSubbmitAdapter extends BaseAdapter {
                             .getColor(R.color.white));
                 }
             }
-        } else if (x.equals("0")) {
+        } else if (mode.equals("0")) {
             for (int j = 0; j < list.size(); j++) {
                 if (num.equals("0")) {
                     viewHolder.rl_yuan.setBackgroundResource(R.drawable.markballmissed);

@@ -22,14 +22,14 @@ public class ExamZhangAdapter extends BaseAdapter {
     private List<BinPiece> list;
     private String id;
     private Handler handler;
-    private int x;
+    private int mode;
     private SingleAdapter adapter;
 
     //构造函数
-    public ExamZhangAdapter(List<BinPiece> list, String id, int x) {
+    public ExamZhangAdapter(List<BinPiece> list, String id, int mode) {
         this.list = list;
         this.id = id;
-        this.x = x;
+        this.mode = mode;
     }
 
     public void setHandler(Handler handler) {
@@ -67,8 +67,8 @@ public class ExamZhangAdapter extends BaseAdapter {
         viewHolder.page.setText(bin1.getPiece());
 
         // A new SingleAdapter is built on every bind, so the field holds only the one made last.
-        // id and x pass through unchanged to each.
-        adapter = new SingleAdapter(bin1.getZhang(), id, x);
+        // id and mode pass through unchanged to each.
+        adapter = new SingleAdapter(bin1.getZhang(), id, mode);
         // The adapter is set before the height pass, since the height is summed from this
         // adapter's items. In the reverse order the pass would measure the old list.
         viewHolder.lv.setAdapter(adapter);

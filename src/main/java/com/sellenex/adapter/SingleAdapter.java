@@ -22,15 +22,15 @@ import java.util.List;
 public class SingleAdapter extends BaseAdapter {
     private List<BinZhang> list;
     /**
-     * x为0时id是课程id（考试章节练习），x为1时id是图书id（图书目录）。
+     * mode为0时id是课程id（考试章节练习），mode为1时id是图书id（图书目录）。
      */
     private String id;
-    private int x;
+    private int mode;
 
-    public SingleAdapter(List<BinZhang> list, String id, int x) {
+    public SingleAdapter(List<BinZhang> list, String id, int mode) {
         this.list = list;
         this.id = id;
-        this.x = x;
+        this.mode = mode;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SingleAdapter extends BaseAdapter {
         final BinZhang zhang = list.get(i);
         viewHolder.tv_title.setText(zhang.getName());
 
-        if (x == 0) {
+        if (mode == 0) {
             //模拟考试
             viewHolder.btn_kaoshi.setVisibility(View.VISIBLE);
             viewHolder.btn_kaoshi.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class SingleAdapter extends BaseAdapter {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (x == 0) {
+                    if (mode == 0) {
                         //章节练习题
                         Intent intent = new Intent(viewGroup.getContext(), ExamZhangjieLianXiTiActivity.class);
                         intent.putExtra("id1", id);

@@ -74,7 +74,6 @@ public class BookDetailOfABookActivity extends Activity implements
 
 		tv_shidu.setOnClickListener(this);
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_ziyuan);
 		TextView btn_ziyuan = (TextView) findViewById(R.id.btn_ziyuan);
 		btn_ziyuan.setOnClickListener(this);
 

@@ -107,7 +107,7 @@ public class BookErJiActivity extends Activity {
 							// adapter and the click handler index.
 							list.add(c);
 						}
-						BookErJiActivity.listAdapter adapter = new BookErJiActivity.listAdapter(
+						listAdapter adapter = new listAdapter(
 								list);
 						lv_examcourse1.setAdapter(adapter);
 						lv_examcourse1

@@ -158,7 +158,7 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 
 						// Tests the current box text, not the query that was sent. A reply
 						// arriving after the box was cleared leaves the history view showing.
-						if (!BookSearch.this.et.getText().toString().equals("")) {
+						if (!et.getText().toString().equals("")) {
 							ll_lishi.setVisibility(View.GONE);
 							lv_search.setVisibility(View.VISIBLE);
 							tv_no_search.setVisibility(View.GONE);
@@ -190,12 +190,12 @@ public class BookSearch extends Activity implements OnClickListener, TextWatcher
 							bin.setPrice(price);
 							datas.add(bin);
 						}
-						BookTypeSeachAdapter adapter = new BookTypeSeachAdapter(BookSearch.this.datas);
+						BookTypeSeachAdapter adapter = new BookTypeSeachAdapter(datas);
 						lv_search.setAdapter(adapter);
 					} else {
 						// A non-"1" state shows the no-result message, again only while the box is
 						// non-empty.
-						if (!BookSearch.this.et.getText().toString().equals("")) {
+						if (!et.getText().toString().equals("")) {
 							ll_lishi.setVisibility(View.GONE);
 							lv_search.setVisibility(View.GONE);
 							tv_no_search.setVisibility(View.VISIBLE);

@@ -49,9 +49,7 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 		seek.setOnSeekBarChangeListener(this);
 		wv = (WebView) findViewById(R.id.wv);
 		Intent intent = getIntent();
-		intent.getStringExtra("id");
 		String url = intent.getStringExtra("url");
-		intent.getStringExtra("name");
 		settings = wv.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setBuiltInZoomControls(true);
@@ -115,7 +113,6 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
-		float f;
 		// -1 hands brightness back to the system setting instead of overriding it.
 		if (brightness == -1) {
 			params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
@@ -127,8 +124,7 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 			}
 			// The bar runs 0 to 100, so progress p becomes a window brightness of p / 100, e.g.
 			// 100 gives full brightness.
-			f = brightness / 100.0f;
-			params.screenBrightness = f;
+			params.screenBrightness = brightness / 100.0f;
 		}
 		window.setAttributes(params);
 	}

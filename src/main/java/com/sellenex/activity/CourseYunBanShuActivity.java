@@ -70,8 +70,6 @@ public class CourseYunBanShuActivity extends Activity implements
 
                 // 下面设置屏幕的亮度
                 SeekBar seek = (SeekBar) findViewById(R.id.seek);
-                Window window = getWindow();
-                WindowManager.LayoutParams lp = window.getAttributes();
                 int brint = getScreenBrightness();
                 brint = brint * 100 / 255;
                 seek.setProgress(brint);

@@ -217,7 +217,6 @@ public class ExamMyNotesActivity extends Activity implements OnClickListener, On
 		tv_qd = (TextView) findViewById(R.id.tv_qd);
 		tv_qx = (TextView) findViewById(R.id.tv_qx);
 		ll_all = (LinearLayout) findViewById(R.id.ll_all);
-		findViewById(R.id.tv_qx);
 		tv_qd.setOnClickListener(this);
 		tv_qx.setOnClickListener(this);
 

@@ -74,8 +74,7 @@ public class ExamSureSubbmitActivity extends Activity implements View.OnClickLis
 			Log.v("TAG", "瞧一瞧了，要发射了！！" + buffer);
 			if (item.getNum().equals("1")) {
 				yes++;
-				int score2 = Integer.parseInt(item.getScore());
-				score += score2;
+				score += Integer.parseInt(item.getScore());
 			} else if (item.getNum().equals("2")) {
 				no++;
 				if (no == 1) {

@@ -44,8 +44,7 @@ public class LearnCloudActivity extends FragmentActivity {
 		radio2 = (RadioButton) findViewById(R.id.radio2);
 		radio3 = (RadioButton) findViewById(R.id.radio3);
 		radio4 = (RadioButton) findViewById(R.id.radio4);
-		RadioButton Radio_XueXi = (RadioButton) rg.findViewById(R.id.radio1);
-		Radio_XueXi.setChecked(true);
+		radio1.setChecked(true);
 
 		// 实例化事物管理器
 		transaction = fragmentManager.beginTransaction();

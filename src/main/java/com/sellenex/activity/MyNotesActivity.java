@@ -39,7 +39,6 @@ public class MyNotesActivity extends Activity{
 			}
 		});
 		lv_myNotes = (PullToRefreshListView) findViewById(R.id.lv_myNotes);
-		getMyNotes();
 		MyAdapter myAdapter = new MyAdapter();
 		lv_myNotes.setAdapter(myAdapter);
 	}
@@ -73,8 +72,6 @@ public class MyNotesActivity extends Activity{
 			ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
 			ll_modify = (LinearLayout) view.findViewById(R.id.ll_modify);
 		
-			MyNotes myNote = myNotes.get(position);
-			
 			//设置笔记编号
 			tv_noteId.setText((position+1)+"、");
 			return view;

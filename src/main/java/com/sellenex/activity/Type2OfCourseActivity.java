@@ -83,7 +83,7 @@ public class Type2OfCourseActivity extends Activity implements
 		lv_mallPush = (PullToRefreshListView) this
 				.findViewById(R.id.lv_mallPush);
 		lv_mallPush.setOnRefreshListener(this);
-		lv_mallPush.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH); // 上拉和下拉刷新
+		lv_mallPush.setMode(PullToRefreshBase.Mode.BOTH); // 上拉和下拉刷新
 		rl_kemu = (RelativeLayout) this.findViewById(R.id.rl_kemu);
 		rl_zifei = (RelativeLayout) this.findViewById(R.id.rl_zifei);
 		tv_zifei = (TextView) this.findViewById(R.id.tv_zifei);
@@ -110,7 +110,7 @@ public class Type2OfCourseActivity extends Activity implements
 		rl_zifei.setOnClickListener(this);
 		lv_mallPush.setOnItemClickListener(this);
 		lv_mallPush
-				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH); // 上拉和下拉刷新
+				.setMode(PullToRefreshBase.Mode.BOTH); // 上拉和下拉刷新
 		Intent intent = this.getIntent();
 		type1Id = intent.getStringExtra("typeId");
 		String title = intent.getStringExtra("title");

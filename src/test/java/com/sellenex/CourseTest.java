@@ -103,7 +103,7 @@ public class CourseTest extends AppTest {
 		assertEquals("2", play.getStringExtra("id"));
 	}
 
-	/** Mend: a 科目 or 资费 change after paging starts the new filter from page 1. */
+	/** A 科目 or 资费 change after paging starts the new filter from page 1. */
 	@Test
 	public void filterChangeAfterPagingShowsFirstPage() {
 		Type2OfCourseActivity a = type2("1");
@@ -193,7 +193,7 @@ public class CourseTest extends AppTest {
 
 	// ---- 3. 云板书 / PPT ----
 
-	/** Also the mend: CourseMuLu is started with request code 27, so its pick comes back. */
+	/** CourseMuLu is started with request code 27, so its pick comes back. */
 	@Test
 	public void boardLoadsFirstSectionResizesBrightensAndLoadsPickedSection() {
 		PlayActivity p = play("1");
@@ -304,7 +304,7 @@ public class CourseTest extends AppTest {
 		assertTrue(rowTexts(dl).get(1).contains(answer));
 	}
 
-	/** Mend: the question list is loaded once on first opening (onResume only), so no row twice. */
+	/** The question list is loaded once on first opening (onResume only), so no row twice. */
 	@Test
 	public void questionListOpensWithoutDoubleRows() {
 		CourseHuDongMore more = Robolectric.buildActivity(CourseHuDongMore.class,

@@ -296,7 +296,7 @@ public class ExamTest extends AppTest {
 		assertNull(((ImageView) a.findViewById(R.id.iv_or)).getDrawable());
 	}
 
-	// ---- 3. 模拟考试 → 交卷 → summary counts → 查看答题情况 (mends: adapter built, marks from the chosen row) ----
+	// ---- 3. 模拟考试 → 交卷 → summary counts → 查看答题情况 ----
 
 	@Test
 	public void mockExamCountsOnlyTheChosenRow() {
@@ -457,7 +457,7 @@ public class ExamTest extends AppTest {
 		assertEquals("填空题", text(j, R.id.tv_type));
 	}
 
-	// ---- 8. 考试批阅 → the record's answer card (mend: 错 marked, totals shown) → 答案解析 ----
+	// ---- 8. 考试批阅 → the record's answer card (错 marked, totals shown) → 答案解析 ----
 
 	@Test
 	public void reviewTakenPaper() throws Exception {
@@ -600,7 +600,7 @@ public class ExamTest extends AppTest {
 				new Intent().putExtra("id", "1").putExtra("test_score", "100").putExtra("my_score", "0"), "请先登录");
 	}
 
-	// ---- 12. search: history, clear, take and submit (mend: test_score passed) ----
+	// ---- 12. search: history, clear, take and submit (test_score passed on) ----
 
 	@Test
 	public void searchTakeAndSubmit() throws Exception {

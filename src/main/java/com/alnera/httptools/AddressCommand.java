@@ -14,10 +14,6 @@ public class AddressCommand {
 	 */
 	public static final String IMAGE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SyhcImages";
 
-	/**
-	 * Keys for stored member fields; a constant's name need not match its value, as
-	 * MEMBER_INTEGRAL holds "integral".
-	 */
 	public static String MEMBER_NAME = "member_name";
 	public static String MEMBER_ID = "member_id";
 	public static String SESSION_KEY = "session_key";

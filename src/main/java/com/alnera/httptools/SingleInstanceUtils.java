@@ -43,10 +43,7 @@ public class SingleInstanceUtils {
 	 */
 	public static synchronized BitmapUtils getBitmapUtilsInstance() {
 		if (bitmapUtils == null) {
-			// The last argument, 1024 * 1024 * 80 = 83,886,080 bytes, is the disk cache size.
 			bitmapUtils = new BitmapUtils(ApplicationHome.getContext(),SDCardUtils.IMAGE_DIR,0, 1024 * 1024 * 80);
-			// Expiry below needs long factors: 31,104,000,000 ms (12 * 30 = 360 days) overflows
-			// int.
 			bitmapUtils.configDefaultReadTimeout(4 * 1000);//设置读取超时为4秒
 			
 			// 有磁盘缓存

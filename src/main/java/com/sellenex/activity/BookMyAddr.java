@@ -44,8 +44,6 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 		lv = (ListView) findViewById(R.id.lv);
 		lv.setOnItemLongClickListener(this);
 		findViewById(R.id.tv_new_addr).setOnClickListener(this);
-		// context is a field declared below. Field initializers run before onCreate, so it already
-		// holds this activity.
 		Futil.showProgress(context);
 	}
 
@@ -83,9 +81,8 @@ public class BookMyAddr extends Activity implements View.OnClickListener,
 							bin.setProvince(province);
 							bin.setQq(qq);
 							bin.setMail(mail);
-							// "addr_" is read from slot 2, the slot BookNewAddr writes it to. Only
-							// the address whose id equals it gets cho "1". All others get "0", as
-							// does every address when nothing is stored.
+							// Only the address whose id equals the stored "addr_" gets cho "1". All
+							// others get "0", as does every address when nothing is stored.
 							if (Futil.getValue2(context, "addr_", Context.MODE_WORLD_WRITEABLE) != null) {
 								if (Futil.getValue2(context, "addr_", Context.MODE_WORLD_WRITEABLE).equals(id)) {
 									bin.setCho("1");

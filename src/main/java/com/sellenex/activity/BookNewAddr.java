@@ -116,7 +116,7 @@ public class BookNewAddr extends Activity implements View.OnClickListener {
 						} else {
 							Futil.showMessage("恭喜！添加地址成功！");
 						}
-						// After success the submitted fields are stored in slot 2. BookMyAddr
+						// After success the submitted fields are stored. BookMyAddr
 						// compares "addr_" with each address id to mark the chosen one.
 						Futil.saveValue2(context, "addr_name", et_name
 								.getText().toString(), Context.MODE_WORLD_WRITEABLE);

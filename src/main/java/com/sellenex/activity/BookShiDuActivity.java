@@ -42,8 +42,7 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 		iv_del.setOnClickListener(this);
 		iv_add.setOnClickListener(this);
 		SeekBar seek = (SeekBar) findViewById(R.id.seek);
-		// System brightness runs 0 to 255 and is scaled to 0 to 100 for the bar, e.g. 128 * 100 /
-		// 255 = 50.
+		// System brightness runs 0 to 255 and is scaled to 0 to 100 for the bar.
 		int brint = getScreenBrightness() * 100 / 255;
 		seek.setProgress(brint);
 		seek.setOnSeekBarChangeListener(this);
@@ -117,13 +116,10 @@ public class BookShiDuActivity extends Activity implements OnClickListener, OnSe
 		if (brightness == -1) {
 			params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		} else {
-			// Zero or below is raised to 1, so the override never reaches 0. For example, 0
-			// becomes 1 / 100 = 0.01.
+			// Zero or below is raised to 1, so the override never reaches 0.
 			if (brightness <= 0) {
 				brightness = 1;
 			}
-			// The bar runs 0 to 100, so progress p becomes a window brightness of p / 100, e.g.
-			// 100 gives full brightness.
 			params.screenBrightness = brightness / 100.0f;
 		}
 		window.setAttributes(params);

@@ -108,7 +108,6 @@ public class CourseAskActivity2 extends Activity implements OnClickListener{
 		map.put("type", "talk_add");
 		map.put("courses_id", courses_id);
 		map.put("content", myAsk);
-		// -10 must match the tag checked in the handler.
 		Futil.xutils("http://api.service.example/courses.php", map, handler, -10);
 	}
 }

@@ -70,8 +70,6 @@ public class CourseHuDongDetail extends Activity implements OnClickListener, OnR
 		map.put("talk_id", talk_id);
 		map.put("dpage", dpage + "");
 		Futil.AddHashMap(map);
-		// The what code -23 is how the handler recognises this reply, so it must match the check
-		// in handleMessage.
 		Futil.xutils("http://api.courses.example/courses.php", map, handler, -23);
 	}
 

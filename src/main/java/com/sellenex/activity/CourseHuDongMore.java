@@ -69,7 +69,6 @@ public class CourseHuDongMore extends Activity implements OnClickListener,
 		map.put("courses_id", id);
 		map.put("dpage", dpage+"");
 		Futil.AddHashMap(map);
-		// The what code -10 is matched in handleMessage. Any other code is ignored there.
 		Futil.xutils("http://api.courses.example/courses.php", map, handler, -10);
 		
 	}

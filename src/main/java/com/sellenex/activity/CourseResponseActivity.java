@@ -25,12 +25,12 @@ import org.json.JSONObject;
  */
 @SuppressLint("HandlerLeak") 
 public class CourseResponseActivity extends Activity implements OnClickListener{
-	/**
-	 * The talk id to answer comes from the "id" extra.
-	 */
 	private ImageView btn_back;
 	private TextView tv_send;
 	private EditText et_response;
+	/**
+	 * The talk id to answer comes from the "id" extra.
+	 */
 	private String id;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

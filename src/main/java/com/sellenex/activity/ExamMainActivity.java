@@ -58,10 +58,6 @@ public class ExamMainActivity extends Activity implements View.OnClickListener {
 		// name can be null when the extra is absent. It is forwarded as-is by the id1 tile.
 		tv_title.setText(name);
 	}
-	/**
-	 * A field initializer runs at construction, before onCreate. touchSmall is therefore already
-	 * set when the images register it.
-	 */
 	private View.OnTouchListener touchSmall=new TouchTurnSmall();
 
 	@Override

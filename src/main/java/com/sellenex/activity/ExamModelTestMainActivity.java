@@ -35,7 +35,6 @@ public class ExamModelTestMainActivity extends Activity {
 	private Handler handler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
-		// -113 is the tag given to Futil.xutils in onCreate. Other message codes are ignored.
 		if(msg.what == -113){
 			JSONObject obj = (JSONObject) msg.obj;
 			// The progress shown in onCreate is dismissed whatever the reply.

@@ -42,7 +42,6 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// -112 matches the tag of the request made in onCreate.
 			if (msg.what == -112) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
@@ -83,9 +82,7 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 								BinOptions bin2 = new BinOptions();
 								bin2.setKey(key);
 								bin2.setValue(value);
-								// choices gets one "0" per option across all questions, so its size is
-								// the total option count. For example, 10 questions of 4 options
-								// gives 40 entries.
+								// choices gets one "0" per option across all questions.
 								choices.add("0");
 								data.add(bin2);
 							}
@@ -172,7 +169,6 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.btn_lastQ:
-			// position starts at 0, the int default, so the first question is index 0.
 			if(position>0){
 				position--;
 				changeTi();
@@ -212,8 +208,6 @@ public class ExamMuNiKaoShiActivity extends Activity implements View.OnClickList
 				}
 				Intent intent = new Intent(this,ExamLearningSummaryActivity.class);
 				intent.putExtra("right", right);
-				// Answered equals total minus unanswered. For example, 10 marks with 3 of them "2"
-				// sends 7.
 				intent.putExtra("yida", yanzheng.size()-no);
 				intent.putExtra("zong", yanzheng.size());
 				startActivity(intent);

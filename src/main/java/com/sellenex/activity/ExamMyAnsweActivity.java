@@ -41,7 +41,6 @@ public class ExamMyAnsweActivity extends Activity implements View.OnClickListene
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// -39 is the request code passed to Futil.xutils in initViews.
 			if (msg.what == -39) {
 				JSONObject obj = (JSONObject) msg.obj;
 				Futil.dismissProgress();

@@ -54,7 +54,6 @@ public class ExamPiYueActivity extends Activity implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// -38 is the tag passed with the test_log request.
 			if (msg.what == -38) {
 				lv_modelTestMain.onRefreshComplete();
 				Futil.dismissProgress();

@@ -42,7 +42,6 @@ public class ExamProfileActivity extends Activity {
 		private ExamZhangAdapter adapter;
 
 		public void handleMessage(Message msg) {
-			// -112 is the tag passed with the handbook request.
 			if (msg.what == -112) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {

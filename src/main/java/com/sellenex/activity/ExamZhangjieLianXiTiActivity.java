@@ -222,9 +222,7 @@ public class ExamZhangjieLianXiTiActivity extends Activity implements
 
 			ll_jiexiao.setVisibility(View.GONE);
 
-			// Moving from the second-to-last question relabels the button. For example, with 5
-			// questions, position 3 moves to 4 and shows "完成". Going back resets the label at line
-			// 206.
+			// Moving from the second-to-last question relabels the button; going back resets it.
 			if (this_position == list.size() - 2) {
 				btn_nextQ.setText("完成");
 			}
@@ -357,8 +355,6 @@ public class ExamZhangjieLianXiTiActivity extends Activity implements
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// The request codes -112, -121, -122 and -123 must match the values passed to
-			// Futil.xutils.
 			if (msg.what == -112) {// 传回练习题
 				JSONObject obj = (JSONObject) msg.obj;
 				dialog.dismiss();
@@ -430,7 +426,7 @@ public class ExamZhangjieLianXiTiActivity extends Activity implements
 							Futil.showMessage("暂无试题");
 							return;
 						}
-						// With a single question the second-to-last check at line 214 can never
+						// With a single question the second-to-last check in onClick can never
 						// fire, so the label is set here.
 						if (list != null && list.size() == 1) {
 							btn_nextQ.setText("完成");

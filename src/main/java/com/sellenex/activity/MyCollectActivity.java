@@ -74,9 +74,6 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	/**
-	 * The reply reaches handler with what == -31. The delete reply comes back as -34.
-	 */
 	private void xUtils() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "myfavor");
@@ -127,8 +124,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					// After a pull-up past the last page, the reply is not parsed at all. The user
-					// only sees a message. For example, with page_total 3, a request for dpage 4
-					// adds nothing.
+					// only sees a message.
 					if (page_total != 0 && dpage > page_total) {
 						Futil.showMessage("暂无更多内容");
 					} else {

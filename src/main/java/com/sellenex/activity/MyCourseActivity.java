@@ -32,9 +32,6 @@ import org.json.JSONObject;
 public class MyCourseActivity extends Activity implements AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	/**
-	 * Despite its name, this field holds the course list view R.id.lv_myCourse.
-	 */
 	private PullToRefreshListView lv_myCourse;
 	private ImageView btn_back;
 	private MyOrderAdapter adapter;
@@ -64,8 +61,6 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 
 	private void xutils() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		// Common parameters are added before type, product_type and dpage, so any of those three
-		// keys that AddHashMap also sets are overwritten by the values below.
 		Futil.AddHashMap(map);
 		map.put("type", "all");
 		map.put("product_type", "1");
@@ -101,15 +96,10 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 		xutils();
 	}
 
-	/**
-	 * This field is initialized with the instance even though it is declared after the methods, so
-	 * the first request sends page 1.
-	 */
 	private int dpage = 1;
 
 	private Handler handler = new Handler() {
-		// Holds the rows of the 99 messages, in order, until their -44 replies arrive, so a second
-		// delete sent before the first reply still removes its own row.
+		// Rows whose delete was sent, in order; each -44 reply is for the earliest one.
 		private ArrayList<BinforMyOrder> pendingDeletes = new ArrayList<BinforMyOrder>();
 
 		@Override
@@ -120,8 +110,6 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj.getString("state").equals("1")) {
-						// Unlike the collection screen, state is checked before the page limit, so
-						// a failure message still shows past the last page.
 						if (page_total != 0 && dpage > page_total) {
 							Futil.showMessage("暂无更多数据");
 						} else {
@@ -182,7 +170,7 @@ public class MyCourseActivity extends Activity implements AdapterView.OnItemClic
 				try {
 					if (obj.getString("state").equals("1")) {
 						Futil.showMessage("删除订单成功");
-						// The row is removed only after the server confirms, the row saved in pendingDeletes.
+						// The row is removed only after the server confirms.
 						list.remove(b);
 						adapter.notifyDataSetChanged();
 					} else {

@@ -277,12 +277,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		intent.putExtra("outputX", 320);
 		intent.putExtra("outputY", 320);
 		String sj = "";
-		// Each digit comes from nextInt(9), so it is 0–8, giving 9^4 = 6561 possible suffixes.
 		for (int i = 0; i < 4; i++) {
 			sj += new Random().nextInt(9);
 		}
-		// The name has the form "_" + member_id + "_" + a 14-digit timestamp + "_" + four digits +
-		// ".jpg". For example, member_id 42 gives a name starting with "_42_".
 		portraitName = "_" + Futil.getValue(context, "member_id", Context.MODE_WORLD_WRITEABLE)
 				+ "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 				+ "_" + sj + ".jpg";

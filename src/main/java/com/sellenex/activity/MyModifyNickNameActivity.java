@@ -75,12 +75,9 @@ public class MyModifyNickNameActivity extends Activity implements OnClickListene
 				HashMap<String,String> map = new HashMap<String,String>();
 				Futil.AddHashMap(map);
 				map.put("type", "alter");
-				// This screen sends upid 1 with type alter; the true-name and signature screens
-				// send 2 and 3.
 				map.put("upid", "1");
 				map.put("upcontent", newNickName);
 				
-				// The tag -6 must match the check in handleMessage.
 				Futil.xutils("http://api.learnapp.example/member_info.php", map, handler, -6);
 			
 			}

@@ -22,8 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the signature. Like the nickname screen, it writes the local copy once the server has
- * accepted it.
+ * Edits the signature. It writes the local copy once the server has accepted it.
  */
 public class MyModifySignatureActivity extends Activity implements OnClickListener {
 

@@ -51,8 +51,7 @@ public class MyOrderActivity extends Activity{
 		map.put("type", "all");
 		map.put("product_type", "0");
 		map.put("dpage", "1");
-		// The reply comes back as what -42. Only dpage 1 is ever requested, so later pages never
-		// load.
+		// Only dpage 1 is ever requested, so later pages never load.
 		Futil.xutils("http://api.learnapp.example/order.php", map,handler, -42);
 	}
 	 // Rows whose delete was sent, in order; each -44 reply is for the earliest one.
@@ -99,8 +98,6 @@ public class MyOrderActivity extends Activity{
 			}else if(msg.what == 99){
 				// A 99 message carries the order id in obj and the row position in arg1.
 				String id =(String) msg.obj;
-				// The row itself is kept, so a delete before an earlier reply still removes its own
-				// row, wherever the earlier removal has moved it.
 				pendingDeletes.add(list.get(msg.arg1));
 				
 					//删除订单
@@ -117,7 +114,6 @@ public class MyOrderActivity extends Activity{
 				try {
 					if(or.getString("state").equals("1")){
 						Futil.showMessage("删除订单成功");
-						// Removing that row and then notifying keeps the list and the adapter in step.
 						list.remove(b);
 						
 						adapter.notifyDataSetChanged();

@@ -198,8 +198,6 @@ public class Type2OfCourseActivity extends Activity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// -14 and -15 are the codes passed to Futil.xutils for the second-level type request
-			// and the course search.
 			if (msg.what == -14) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
@@ -242,7 +240,7 @@ public class Type2OfCourseActivity extends Activity implements
 					if (obj.getString("state").equals("1")) {// 成功
 						// A page_total of 0 means no course page has loaded yet, so the first
 						// response is never refused. After that, a pull-up past the last page
-						// (dpage 4 with page_total 3) only shows a message and keeps the list.
+						// only shows a message and keeps the list.
 						if (page_total!=0&&dpage>page_total) {
 							Futil.showMessage("暂无更多数据");
 						} else {

@@ -60,8 +60,6 @@ public class ExamSureSubbmitAdapter extends BaseAdapter {
         //0：未作答，1答对，2答错
         BinForKaoShi item = list.get(i);
         final String num = item.getNum();
-        // This is evaluated left to right, so i + 1 is added before the string: position 0 shows
-        // "1", not "01".
         viewHolder.tv_number.setText(i + 1 + "");
         // num and mode are compared with equals and must not be null. In mode "1", a num outside "0",
         // "1" and "2" leaves the recycled background as it was.
